@@ -1,0 +1,203 @@
+package obrenex.osi.com.obrenex.dialogue;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import obrenex.osi.com.obrenex.R;
+import obrenex.osi.com.obrenex.model.Grades;
+
+/**
+ * Edits a Grades entry in place: quantity, unit count and remarks are written back into the same
+ * object handed to the listener.
+ */
+public class GradesWithQuantity extends Dialog {
+
+    private Context context;
+    private EditText et_qty, et_remarks, et_pkg_units;
+    private ImageView iv_closeView;
+    private Grades mTransaction;
+    private VerifySelection listener;
+    private TextView tv_grade;
+    private TextView qty_inc, qty_dec, pkg_inc, pkg_dec;
+
+    public GradesWithQuantity(Context context, Grades mTransaction) {
+        super(context);
+        this.context = context;
+        this.mTransaction = mTransaction;
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.popup_verify);
+        getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        setCancelable(false);
+
+        et_qty = (EditText) findViewById(R.id.et_pp_qty);
+        et_pkg_units = (EditText) findViewById(R.id.et_pp_noOfBags);
+        et_remarks = (EditText) findViewById(R.id.et_pp_comments);
+        tv_grade = (TextView) findViewById(R.id.et_pp_grade);
+        qty_inc = (TextView) findViewById(R.id.inc_quantity);
+        qty_dec = (TextView) findViewById(R.id.dec_quantity);
+        pkg_inc = (TextView) findViewById(R.id.inc_bags);
+        pkg_dec = (TextView) findViewById(R.id.dec_bags);
+        iv_closeView=(ImageView)findViewById(R.id.iv_close);
+
+
+        // A FinalQty of 0 is treated as unset, so the original quantity is shown instead, e.g.
+        // quantity 50, FinalQty 0 shows 50.
+        final int qty = (mTransaction.FinalQty == 0) ? mTransaction.quantity : mTransaction.FinalQty;
+
+        // The field is left blank only when both no_of_bags and verifiedUnits are negative.
+        if (mTransaction.no_of_bags < 0 && mTransaction.verifiedUnits < 0)
+            et_qty.setText("");
+        else
+            et_qty.setText(String.valueOf(qty));
+
+        if (mTransaction.no_of_bags > 0)
+            et_pkg_units.setText("" + String.valueOf(mTransaction.no_of_bags));
+        else
+            et_pkg_units.setText("");
+
+        // Already validated entries override the defaults above with their verified figures, even
+        // when FinalQty is 0.
+        if (mTransaction.IsValidated) {
+            et_qty.setText(String.valueOf(mTransaction.FinalQty));
+            et_pkg_units.setText(String.valueOf(mTransaction.verifiedUnits));
+        }
+
+        et_remarks.setText(mTransaction.comments);
+        tv_grade.setText(mTransaction.name);
+
+
+        Button btn_save = (Button) findViewById(R.id.btn_pp_submit);
+
+        btn_save.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                // Without a listener Save neither saves nor dismisses.
+                if(listener!=null){
+                    if (!et_qty.getText().toString().trim().isEmpty()) {
+                        try {
+
+                            // IsValidated is set before parsing, so input that fails to parse
+                            // still marks the entry validated with FinalQty 0.
+                            mTransaction.IsValidated = true;
+                            mTransaction.FinalQty = Integer.parseInt(et_qty.getText()
+                                    .toString().trim());
+                        } catch (Exception e) {
+                            mTransaction.FinalQty = 0;
+                        }
+                        mTransaction.comments = et_remarks
+                                .getText().toString();
+
+                        try {
+
+                            // Not trimmed, so a blank or padded unit count falls back to 0.
+                            mTransaction.verifiedUnits = Integer.parseInt(et_pkg_units.getText().toString());
+                        } catch (Exception e) {
+                            mTransaction.verifiedUnits = 0;
+                        }
+
+
+                        if (listener != null)
+                            listener.onVerifyConfirm(mTransaction);
+                        dismiss();
+                    } else {
+                        et_qty.setError(context.getString(R.string.pleaseupdateqt));
+                    }
+                }
+            }
+        });
+
+        qty_inc.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                et_qty.setError(null);
+                // Unparseable or empty text counts as 0, so pressing + on an empty field yields 1.
+                int value = 0;
+                try {
+                    value = Integer.parseInt(et_qty.getText().toString());
+                } catch (NumberFormatException e) {
+                }
+                if (value >= 0) {
+                    et_qty.setText(String.valueOf(++value));
+                }
+            }
+        });
+        qty_dec.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                int value = 0;
+                try {
+                    value = Integer.parseInt(et_qty.getText().toString());
+                } catch (NumberFormatException e) {
+                }
+                // Stops at 0; the minus button never produces a negative value.
+                if (value > 0) {
+                    et_qty.setText(String.valueOf(--value));
+                }
+
+            }
+        });
+
+        pkg_inc.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                int value = 0;
+                try {
+                    value = Integer.parseInt(et_pkg_units.getText().toString());
+                } catch (NumberFormatException e) {
+                }
+                if (value >= 0) {
+                    et_pkg_units.setText(String.valueOf(++value));
+                }
+            }
+        });
+        pkg_dec.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                int value = 0;
+                try {
+                    value = Integer.parseInt(et_pkg_units.getText().toString());
+                } catch (NumberFormatException e) {
+                }
+                if (value > 0) {
+                    et_pkg_units.setText(String.valueOf(--value));
+                }
+
+            }
+        });
+        iv_closeView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dismiss();
+            }
+        });
+    }
+
+
+    /**
+     * Must be set before Save is pressed, otherwise the button has no effect.
+     */
+    public void setVerifierListener(VerifySelection listener) {
+        this.listener = listener;
+    }
+
+    public interface VerifySelection {
+        void onVerifyConfirm(Grades transaction);
+    }
+}
