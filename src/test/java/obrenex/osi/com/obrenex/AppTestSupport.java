@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
@@ -28,6 +30,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import backendstub.BackendStub;
 import obrenex.osi.com.obrenex.db.DataBaseHelper;
+import obrenex.osi.com.obrenex.db.impl.ShipmentDaoImpl;
+import obrenex.osi.com.obrenex.model.Shipment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -154,5 +158,58 @@ public abstract class AppTestSupport {
         TripActivity trip = next(login, TripActivity.class);
         awaitAnswers();
         return trip;
+    }
+
+    /** The group row of shipment 101 in the trip list, its group expanded. */
+    static View groupRow(TripActivity trip) {
+        ExpandableListView list = tripList(trip);
+        return row(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group(list))));
+    }
+
+    /** The row under shipment 101 with its collection points and Submit button. */
+    static View childRow(TripActivity trip) {
+        ExpandableListView list = tripList(trip);
+        return row(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group(list), 0)));
+    }
+
+    static ExpandableListView tripList(TripActivity trip) {
+        ExpandableListView list = (ExpandableListView) trip.findViewById(R.id.rv_trip);
+        if (!list.isGroupExpanded(group(list))) {
+            list.expandGroup(group(list));
+        }
+        return list;
+    }
+
+    static int group(ExpandableListView list) {
+        for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
+            if (((Shipment) list.getExpandableListAdapter().getGroup(g)).id == 101) {
+                return g;
+            }
+        }
+        throw new AssertionError("shipment 101 not listed");
+    }
+
+    static View row(ExpandableListView list, int flatPosition) {
+        layout(list);
+        return list.getChildAt(flatPosition - list.getFirstVisiblePosition());
+    }
+
+    static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 3000);
+    }
+
+    static void answer(int button) {
+        click(((AlertDialog) latestDialog()).getButton(button));
+    }
+
+    static Shipment stored(int id) {
+        for (Shipment shipment : new ShipmentDaoImpl(RuntimeEnvironment.getApplication()).getAllJsonObjects()) {
+            if (shipment.id == id) {
+                return shipment;
+            }
+        }
+        throw new AssertionError("shipment " + id + " not stored");
     }
 }

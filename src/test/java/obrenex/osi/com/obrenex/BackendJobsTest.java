@@ -47,23 +47,6 @@ public class BackendJobsTest extends AppTestSupport {
         return new ShipmentDaoImpl(RuntimeEnvironment.getApplication());
     }
 
-    private static Shipment stored(int id) {
-        for (Shipment shipment : shipments().getAllJsonObjects()) {
-            if (shipment.id == id) {
-                return shipment;
-            }
-        }
-        return null;
-    }
-
-    /** The trip list's group row of the given position, laid out as the screen shows it. */
-    private static View groupRow(TripActivity trip, int position) {
-        ExpandableListView list = (ExpandableListView) trip.findViewById(R.id.rv_trip);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(position)) - list.getFirstVisiblePosition());
-    }
-
     @Test
     public void onlineLoginKeepsTokenUserAndPermissions() throws Exception {
         loginOnline("RAVI", "ravi@123");
@@ -167,7 +150,7 @@ public class BackendJobsTest extends AppTestSupport {
     @Test
     public void farmersAreDownloadedPageByPage() throws Exception {
         TripActivity trip = loginOnline("ravi", "ravi@123");
-        click(groupRow(trip, 0).findViewById(R.id.trip_download));
+        click(groupRow(trip).findViewById(R.id.trip_download));
         awaitAnswers();
         assertEquals(12, new FarmersDataDaoImpl(trip).getAllFarmers(101).size());
         assertEquals("OBX0012", new FarmersDataDaoImpl(trip).getAllFarmers(101).get(11).obrenexId);
@@ -178,7 +161,7 @@ public class BackendJobsTest extends AppTestSupport {
     @Test
     public void farmersDownloadRefusals() throws Exception {
         TripActivity trip = loginOnline("kiran", "kiran@123");
-        click(groupRow(trip, 0).findViewById(R.id.trip_download));
+        click(groupRow(trip).findViewById(R.id.trip_download));
         assertEquals(string(R.string.not_have_perm), alertMessage());
 
         session().setKeyValue("SYNC", "Mobile Syncing");
@@ -186,7 +169,7 @@ public class BackendJobsTest extends AppTestSupport {
         assertEquals(string(R.string.farmers_not_avil), alertMessage());
 
         goOffline();
-        click(groupRow(trip, 0).findViewById(R.id.trip_download));
+        click(groupRow(trip).findViewById(R.id.trip_download));
         assertEquals(string(R.string.chk_network_conn), alertMessage());
         assertEquals(0, new FarmersDataDaoImpl(trip).getAllFarmers(101).size());
     }
