@@ -78,6 +78,7 @@ public abstract class AppTestSupport {
     @After
     public void resetSingletons() throws Exception {
         AppSingleton.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().stop();
+        DataBaseHelper.getHelper(RuntimeEnvironment.getApplication()).close();
         for (Class<?> type : new Class<?>[]{AppSingleton.class, DataBaseHelper.class}) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
