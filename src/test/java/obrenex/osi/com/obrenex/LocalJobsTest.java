@@ -27,6 +27,7 @@ import obrenex.osi.com.obrenex.model.Shipment;
 import obrenex.osi.com.obrenex.utils.SessionManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +87,12 @@ public class LocalJobsTest extends AppTestSupport {
         LoginActivity recreated = controller.get();
         assertTrue(recreated != login);
         assertTrue(((android.widget.RadioButton) recreated.findViewById(R.id.tel_lang)).isChecked());
+        String loginText = ((TextView) recreated.findViewById(R.id.btn_login)).getText().toString();
+        assertEquals(string(R.string.login), loginText);
+        assertNotEquals("Login", loginText);
+
+        click(recreated, R.id.eng_lang);
+        assertEquals("Login", ((TextView) controller.get().findViewById(R.id.btn_login)).getText().toString());
     }
 
     @Test
