@@ -262,6 +262,8 @@ public class LoginActivity extends AppCompatActivity implements MainView {
            MainLoginResponse mMainLoginResponse = (MainLoginResponse) Utils.fromJson(result,MainLoginResponse.class);
            if (mMainLoginResponse != null && mMainLoginResponse.token != null){
                mLoginResponse =mMainLoginResponse.token;
+           } else {
+               throw new IOException("Login reply holds no token");
            }
            mHLog.info(TAG, "Online Login success :" + mLoginResponse.username);
            String token = mLoginResponse.token_type + " " +mLoginResponse.access_token;
@@ -271,6 +273,7 @@ public class LoginActivity extends AppCompatActivity implements MainView {
            onLoginSuccess();
        } catch (IOException e) {
             mHLog.error(TAG, "Online Login Response Parsing exception :" +e.toString());
+            Utils.alertMessage(getString(R.string.onlineloginerror), this);
         }
     }
 

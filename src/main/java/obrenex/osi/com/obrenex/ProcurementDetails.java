@@ -304,6 +304,7 @@ public class ProcurementDetails extends AppCompatActivity implements Procurement
 
                             setTotalCount(mOrgProcurementList.size());
                             if (mShipment.status.equalsIgnoreCase("Submitted")) {
+                                mProcurement = mProcurementList1.get(0);
                                 setFarmerGradeInfo();
                             } else {
                                 mProcurement = new Procurement();
@@ -537,15 +538,15 @@ public class ProcurementDetails extends AppCompatActivity implements Procurement
 
         if (obrenexId != null) {
             for (Farmers obj : farmers) {
-                // A farmer with a null id makes this comparison throw.
-                if (obj.obrenexId.equalsIgnoreCase(obrenexId)) {
+                // A farmer with a null id does not match.
+                if (obrenexId.equalsIgnoreCase(obj.obrenexId)) {
                     farmerSlected = obj;
                 }
 
             }
         } else if (MacsId != null) {
             for (Farmers obj : farmers) {
-                if (obj.macsId.equalsIgnoreCase(MacsId)) {
+                if (MacsId.equalsIgnoreCase(obj.macsId)) {
                     farmerSlected = obj;
                 }
 
@@ -889,7 +890,7 @@ public class ProcurementDetails extends AppCompatActivity implements Procurement
 
         mSearchProcObrenex.setText(mProcurement.obrenexId);
         for (Farmers f : farmers) {
-            if (f.obrenexId.equalsIgnoreCase(mProcurement.obrenexId)) {
+            if (f.obrenexId != null && f.obrenexId.equalsIgnoreCase(mProcurement.obrenexId)) {
                 farmerSlected = f;
                 int selected = session.getIntKeyValue(KEY_SELECTED_LANG);
                 if (selected == LANG_ENG) {
@@ -897,19 +898,19 @@ public class ProcurementDetails extends AppCompatActivity implements Procurement
                     mFatherName.setText(farmerSlected.fatherName);
                     mVillageName.setText(farmerSlected.villageName != null ? farmerSlected.villageName : "");
                 } else {
-                    // Unlike displayFarmerDetail, these checks do not test for null first. The
-                    // literal text "null" is treated as missing.
-                    if (!farmerSlected.localFullName.equals("null") && !farmerSlected.localFullName.equals("")) {
+                    // As in displayFarmerDetail, null, empty and the literal text "null" are treated
+                    // as missing.
+                    if (farmerSlected.localFullName != null && !farmerSlected.localFullName.equals("null") && !farmerSlected.localFullName.equals("")) {
                         mFarmerName.setText(farmerSlected.localFullName);
                     } else {
                         mFarmerName.setText(farmerSlected.fullName);
                     }
-                    if (!farmerSlected.localFatherName.equals("null") && !farmerSlected.localFatherName.equals("")) {
+                    if (farmerSlected.localFatherName != null && !farmerSlected.localFatherName.equals("null") && !farmerSlected.localFatherName.equals("")) {
                         mFatherName.setText(farmerSlected.localFatherName);
                     } else {
                         mFatherName.setText(farmerSlected.fatherName);
                     }
-                    if (!farmerSlected.localVillageName.equals("null") && !farmerSlected.localVillageName.equals("")) {
+                    if (farmerSlected.localVillageName != null && !farmerSlected.localVillageName.equals("null") && !farmerSlected.localVillageName.equals("")) {
                         mVillageName.setText(farmerSlected.localVillageName != null ? farmerSlected.localVillageName : "");
                     } else {
                         mVillageName.setText(farmerSlected.villageName != null ? farmerSlected.villageName : "");
@@ -1028,10 +1029,9 @@ public class ProcurementDetails extends AppCompatActivity implements Procurement
         if (!(mFarmerName.getText().toString().trim().isEmpty())) {
             if (!(mMobile.getText().toString().trim().isEmpty())) {
 
-                // This equality test is exact apart from case. setScreenData uses
-                // contains("Coffee"), so a crop named, for example, "Coffee Arabica" is not held
-                // to the MACS rule here.
-                if (!cropName.equalsIgnoreCase("coffee") || (cropName.equalsIgnoreCase("coffee") && !(mSearchProcMaacs.getText().toString().trim().isEmpty()))) {
+                // Any crop whose name contains "coffee", in any case, is held to the MACS rule, so
+                // every crop that setScreenData marks as needing a MACS id is covered.
+                if (!cropName.toLowerCase().contains("coffee") || (cropName.toLowerCase().contains("coffee") && !(mSearchProcMaacs.getText().toString().trim().isEmpty()))) {
 
                     // Grades where both values are zero or less are skipped. If every grade is
                     // like that, isGradesEmpty stays false and the "enter quantity and bags"
@@ -1069,7 +1069,7 @@ public class ProcurementDetails extends AppCompatActivity implements Procurement
                     }
 
 
-                } else if (cropName.equalsIgnoreCase("coffee") && !(cropName.equalsIgnoreCase("coffee") && !(mSearchProcMaacs.getText().toString().trim().isEmpty()))) {
+                } else if (cropName.toLowerCase().contains("coffee") && !(cropName.toLowerCase().contains("coffee") && !(mSearchProcMaacs.getText().toString().trim().isEmpty()))) {
                     validateMessage(getString(R.string.selectmacid));
                 }
             } else {

@@ -81,13 +81,12 @@ public class TripActivity extends AppCompatActivity implements MainView {
     TextView mNoDataAvilable;
     ImageView mSyncImg;
     /**
-     * Truck ids sent during the current sync. Entries are never removed between runs except by
-     * updateStatus, so ids can carry over.
+     * Truck ids sent during the current sync. syncDataCall empties it when a sync starts.
      */
     Set<Integer> mTruckNumbers;
     /**
-     * Truck ids whose sync reply held at least one failed record. They are taken out of
-     * mTruckNumbers before the status becomes "Synchronised".
+     * Truck ids whose sync reply held at least one failed record or could not be read. They are
+     * taken out of mTruckNumbers before the status becomes "Synchronised".
      */
     Set<Integer> mTruckFailCount;
     List<Shipment> shipmentList;
@@ -342,11 +341,13 @@ public class TripActivity extends AppCompatActivity implements MainView {
     @Override
     public void showMessage(int request_code, String message, int statusCode) {
         // Only the download and sync flows close the dialog and restore progress. Errors for 9002
-        // and 9003 are ignored, so the list can stay empty after a failed 9003.
+        // are ignored; a failed 9003 shows the stored shipments, as offline.
         if (request_code == 9005 || request_code == 9004) {
             objSync.dismiss();
             presenter.setShowProgress(true);
             Utils.alertMessage("Please try again after some time..", this);
+        } else if (request_code == 9003) {
+            displayExpandableShipments(mShipmentDao.getAllJsonObjects());
         }
     }
 
@@ -356,10 +357,13 @@ public class TripActivity extends AppCompatActivity implements MainView {
                 shipmentList.clear();
 
             shipmentList.addAll(objShipmentList);
-            // shipmentList cannot be null here. An empty result hides both lists. A later
-            // non-empty result does not make them visible again.
+            // shipmentList cannot be null here. An empty result hides both lists; a later
+            // non-empty result shows them again.
             if (shipmentList != null && shipmentList.size() <= 0) {
                 showNodataAvailable();
+            } else {
+                displayShipmentList();
+                mNoDataAvilable.setVisibility(View.GONE);
             }
             listAdapter.notifyDataSetChanged();
             mAdapter.notifyDataSetChanged();
@@ -383,7 +387,7 @@ public class TripActivity extends AppCompatActivity implements MainView {
     /**
      * Downloaded local shipments that the server no longer returns are deleted, then
      * clearSavedShipments runs, then each server shipment is updated or inserted. If parsing
-     * fails, nw_shipmentList is empty, so every local "Downloaded" shipment is treated as missing.
+     * fails, nothing is deleted and the stored shipments are shown.
      */
     public void saveShipments(String response) {
         List<Shipment> objShipments = mShipmentDao.getAllJsonObjects();
@@ -399,12 +403,14 @@ public class TripActivity extends AppCompatActivity implements MainView {
             }
         } catch (IOException ex) {
             mHLog.error(TAG, "Trucks Response data Parsing exception :" + ex.toString());
+            displayExpandableShipments(objShipments);
+            return;
         }
 
         // Collect downloaded shipments that the server no longer returns
         try {
-            // This is an O(n·m) id match. Exceptions, such as a null status, are silently dropped
-            // and the deletions collected so far still go ahead.
+            // This is an O(n·m) id match. A null status counts as not "Downloaded". Other exceptions
+            // are silently dropped and the deletions collected so far still go ahead.
             for (int i = 0; i < objShipments.size(); i++) {
                 Boolean isAvailable = false;
                 for (int p = 0; p < nw_shipmentList.size(); p++) {
@@ -414,7 +420,7 @@ public class TripActivity extends AppCompatActivity implements MainView {
                     }
                 }
                 if (!isAvailable) {
-                    if (objShipments.get(i).status.equalsIgnoreCase("Downloaded"))
+                    if ("Downloaded".equalsIgnoreCase(objShipments.get(i).status))
                         down_shipmentList.add(objShipments.get(i));
                 }
             }
@@ -452,8 +458,10 @@ public class TripActivity extends AppCompatActivity implements MainView {
         } catch (IOException ex) {
             mHLog.error(TAG, "Farmers Response data Parsing exception :" + ex.toString());
             ex.printStackTrace();
+            // An unreadable page ends the download as a failed request does.
+            showMessage(9004, ex.toString(), 200);
+            return;
         }
-        // On a parse error an empty list is still saved, and paging carries on to the next page.
         farmersDataDao.saveAllFarmers(farmersList, requestData.truckId);
         int pagenumber = requestData.pageNumber;
         if (pagenumber < pagecount) {
@@ -636,6 +644,8 @@ public class TripActivity extends AppCompatActivity implements MainView {
             Log.i("daaattaaa size", "" + objMain.size());
             presenter.setShowProgress(false);
             count = 0;
+            mTruckNumbers.clear();
+            mTruckFailCount.clear();
             if (Utils.isNetworkAvailable(getApplicationContext())) {
                 objSync.show();
                 objSync.hideActionButtons(false);
@@ -655,7 +665,8 @@ public class TripActivity extends AppCompatActivity implements MainView {
 
     /**
      * Sends the next point unless the list is finished or the user cancelled. In both end states
-     * updateStatus still marks successfully attempted trucks as synchronised.
+     * updateStatus still marks successfully attempted trucks as synchronised; on cancel, a truck
+     * with points left unsent is not marked.
      */
     public void synDataOperations() {
         if (count < objMain.size() && !objSync.isCancel) {
@@ -673,6 +684,8 @@ public class TripActivity extends AppCompatActivity implements MainView {
             updateStatus();
 
         } else if (objSync.isCancel) {
+            for (int i = count; i < objMain.size(); i++)
+                mTruckNumbers.remove(objMain.get(i).truckId);
             presenter.setShowProgress(true);
             updateStatus();
         }
@@ -788,18 +801,19 @@ public class TripActivity extends AppCompatActivity implements MainView {
         } catch (IOException ex) {
             mHLog.error(TAG,"Sync resposnse data Parsing exception :"+ex.toString());
             ex.printStackTrace();
+            mTruckFailCount.add(objMain.get(count).truckId);
         }
 
-        // count advances even after a parse error, so one bad reply skips that point instead of
-        // stopping the sync.
+        // count advances even after a parse error, so one bad reply skips that point, and counts as
+        // a failure of its truck, instead of stopping the sync.
         ++count;
         synDataOperations();
 
     }
 
     /**
-     * Marks every attempted truck without failures as "Synchronised". Neither set is cleared
-     * afterwards, so a later sync can include these trucks again.
+     * Marks every attempted truck without failures as "Synchronised". Both sets are emptied when
+     * the next sync starts.
      */
     public void updateStatus() {
         if (mTruckFailCount.size() > 0) {

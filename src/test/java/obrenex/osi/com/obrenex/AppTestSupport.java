@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.ralverio.library.AppSingleton;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -25,6 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -46,12 +50,26 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestSupport {
 
     static BackendStub server;
+    static HttpServer brokenServer;
     private final AtomicInteger pendingRequests = new AtomicInteger();
 
     static void startServer() throws Exception {
         if (server == null) {
             server = BackendStub.start(8089, "stubs/server/backend-data.json");
         }
+    }
+
+    /** In the stand-in's place, a broken server answers every request with 200 and this body. */
+    static void serverAnswers(String body) throws Exception {
+        stopServer();
+        brokenServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8089), 0);
+        brokenServer.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        brokenServer.start();
     }
 
     @AfterClass
@@ -77,6 +95,11 @@ public abstract class AppTestSupport {
     /** The app's singletons outlive Robolectric's per-test application: start each test anew. */
     @After
     public void resetSingletons() throws Exception {
+        if (brokenServer != null) {
+            brokenServer.stop(0);
+            brokenServer = null;
+            startServer();
+        }
         AppSingleton.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().stop();
         DataBaseHelper.getHelper(RuntimeEnvironment.getApplication()).close();
         for (Class<?> type : new Class<?>[]{AppSingleton.class, DataBaseHelper.class}) {

@@ -1,5 +1,6 @@
 package obrenex.osi.com.obrenex;
 
+import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import obrenex.osi.com.obrenex.utils.Utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -79,6 +81,14 @@ public class BackendJobsTest extends AppTestSupport {
         } finally {
             startServer();
         }
+
+        Dialog before = latestDialog();
+        serverAnswers("null");
+        click(login, R.id.btn_login);
+        awaitAnswers();
+        assertNotSame(before, latestDialog());
+        assertEquals(string(R.string.onlineloginerror), alertMessage());
+        assertEquals("", session().getKeyValue("access_token"));
     }
 
     @Test
@@ -128,6 +138,17 @@ public class BackendJobsTest extends AppTestSupport {
     }
 
     @Test
+    public void unreadableShipmentsReplyKeepsAndListsTheStoredOnes() throws Exception {
+        TripActivity trip = loginOnline("ravi", "ravi@123");
+        shipments().updateStatus("Downloaded", 101);
+        serverAnswers("<html>Bad gateway</html>");
+        trip.loadShipments();
+        awaitAnswers();
+        assertEquals("Downloaded", stored(101).status);
+        assertEquals(2, ((ExpandableListView) trip.findViewById(R.id.rv_trip)).getExpandableListAdapter().getGroupCount());
+    }
+
+    @Test
     public void shipmentsOfflineForVerifiersAndNone() throws Exception {
         loginOnline("ravi", "ravi@123");
         shipments().updateStatus("Submitted", 102);
@@ -141,10 +162,16 @@ public class BackendJobsTest extends AppTestSupport {
         assertEquals(View.VISIBLE, flat.getVisibility());
         assertEquals(1, flat.getAdapter().getItemCount());
 
+        Shipment submitted = stored(102);
         shipments().clearLandsList();
         TripActivity none = Robolectric.buildActivity(TripActivity.class).setup().get();
         assertEquals(View.VISIBLE, none.findViewById(R.id.no_data).getVisibility());
         assertEquals(string(R.string.no_records), text(none, R.id.no_data));
+
+        shipments().saveJsonObject(submitted);
+        none.loadShipments();
+        assertEquals(View.GONE, none.findViewById(R.id.no_data).getVisibility());
+        assertEquals(View.VISIBLE, none.findViewById(R.id.rv_triplist).getVisibility());
     }
 
     @Test
@@ -227,9 +254,25 @@ public class BackendJobsTest extends AppTestSupport {
         List<ProcurementMain> left = new ProcurementDaoImpl(trip).getProcurementsVerified();
         assertEquals(1, left.size());
 
+        storeVerified(1);
+        click(trip, R.id.sync_img);
+        awaitAnswers();
+        assertEquals("Synchronised", stored(101).status);
+
         goOffline();
         click(trip, R.id.sync_img);
         assertEquals(string(R.string.plz_connect_net), alertMessage());
+    }
+
+    @Test
+    public void syncKeepsAPointWhoseReplyIsUnreadable() throws Exception {
+        TripActivity trip = loginOnline("ravi", "ravi@123");
+        storeVerified(1);
+        serverAnswers("<html>Bad gateway</html>");
+        click(trip, R.id.sync_img);
+        awaitAnswers();
+        assertEquals("Verified", stored(101).status);
+        assertEquals(1, new ProcurementDaoImpl(trip).getProcurementsVerified().size());
     }
 
     @Test

@@ -7,7 +7,9 @@ import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,14 +24,17 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import obrenex.osi.com.obrenex.adapter.CollectionsAdapter;
 import obrenex.osi.com.obrenex.db.impl.FarmersDataDaoImpl;
 import obrenex.osi.com.obrenex.db.impl.ProcurementDaoImpl;
 import obrenex.osi.com.obrenex.dialogue.AddMemberDialog;
 import obrenex.osi.com.obrenex.dialogue.GradesWithQuantity;
+import obrenex.osi.com.obrenex.model.Farmers;
 import obrenex.osi.com.obrenex.model.Procurement;
 import obrenex.osi.com.obrenex.model.ProcurementMain;
 import obrenex.osi.com.obrenex.model.Procurement_table;
 import obrenex.osi.com.obrenex.model.Shipment;
+import obrenex.osi.com.obrenex.model.collectionPoints;
 import obrenex.osi.com.obrenex.utils.SessionManager;
 import obrenex.osi.com.obrenex.utils.Utils;
 
@@ -90,6 +95,29 @@ public class ProcurementJobsTest extends AppTestSupport {
     }
 
     @Test
+    public void farmersWithoutIdsOrLocalNamesDoNotStopRecording() throws Exception {
+        TripActivity trip = downloaded();
+        Farmers noIds = new Farmers();
+        noIds.farmerId = 50;
+        noIds.fullName = "Unregistered";
+        noIds.macsId = null;
+        Farmers plain = new Farmers();
+        plain.farmerId = 51;
+        plain.fullName = "Bala Krishna";
+        plain.obrenexId = "OBX0051";
+        plain.macsId = "MACS051";
+        plain.mobileNo = "9876500051";
+        new FarmersDataDaoImpl(trip).saveAllFarmers(Arrays.asList(noIds, plain), 101);
+        new SessionManager(trip).setIntKeyValue("selectedLang", 1);
+        ProcurementDetails proc = openPoint(trip, 0);
+        record(proc, R.id.search_obrenex, "OBX0051", "40", "8");
+        assertEquals(Collections.singletonList("Bala Krishna"), rowNames(proc));
+        click(procRow(proc, 0));
+        assertEquals("Bala Krishna", text(proc, R.id.tv_proc_f_name));
+        assertEquals("40", text(gradeRow(proc, 0), R.id.et_proc_quantity));
+    }
+
+    @Test
     public void saveNamesTheWrongField() throws Exception {
         ProcurementDetails proc = openPoint(downloaded(), 0);
         assertRefused(proc, R.string.selectnaandi);
@@ -131,6 +159,8 @@ public class ProcurementJobsTest extends AppTestSupport {
         click(proc, R.id.new_nproc_btn);
         assertEquals("", text(proc, R.id.search_obrenex) + text(proc, R.id.tv_proc_f_mobile) + text(proc, R.id.tv_proc_f_name));
         assertEquals("", text(gradeRow(proc, 0), R.id.et_proc_quantity));
+        EditText quantity = (EditText) gradeRow(proc, 0).findViewById(R.id.et_proc_quantity);
+        assertEquals(1, shadowOf(quantity).getWatchers().size());
 
         type(proc, R.id.tv_proc_f_mobile, "98");
         click(proc, R.id.textView4);
@@ -164,6 +194,28 @@ public class ProcurementJobsTest extends AppTestSupport {
         assertEquals("Submitted", stored(101).collectionPoints.get(0).status);
         String json = new ProcurementDaoImpl(proc).getProcurementsInfoByShipmentCollId(101, 1001).get(0).jsonObject;
         assertEquals("Ganga", Utils.fromJson(json, ProcurementMain.class).member2);
+    }
+
+    @Test
+    public void recycledPointButtonFollowsItsNewPoint() {
+        Shipment ship = new Shipment();
+        ship.collectionPoints = new ArrayList<>();
+        for (String status : new String[]{"Submitted", "Saved"}) {
+            collectionPoints point = new collectionPoints();
+            point.name = status;
+            point.status = status;
+            ship.collectionPoints.add(point);
+        }
+        CollectionsAdapter adapter = new CollectionsAdapter(RuntimeEnvironment.getApplication(), ship.collectionPoints, ship);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        Button button = (Button) holder.itemView.findViewById(R.id.btn_village);
+        adapter.onBindViewHolder(holder, 1);
+        assertTrue(button.isSelected());
+        adapter.onBindViewHolder(holder, 0);
+        assertFalse(button.isEnabled());
+        assertFalse(button.isSelected());
+        adapter.onBindViewHolder(holder, 1);
+        assertTrue(button.isEnabled());
     }
 
     // ---- job 12: submit a truck ----

@@ -67,13 +67,14 @@ public class CollectionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
             // Status is compared case-insensitively; a null or other status falls to the last
-            // branch, which only clears the selected state.
+            // branch, which only clears the selected state. Every bind enables the button first,
+            // since a recycled holder may have shown a submitted point.
+            myHolder.bt_title.setEnabled(true);
             if (objcollectionPoints.status != null && objcollectionPoints.status.equalsIgnoreCase("Saved")) {
                 myHolder.bt_title.setSelected(true);
             } else if (objcollectionPoints.status != null && objcollectionPoints.status.equalsIgnoreCase("Submitted")) {
-                // Submitted points disable the button but never reset it; a recycled holder keeps
-                // the enabled state of whatever row it showed last.
                 myHolder.bt_title.setEnabled(false);
+                myHolder.bt_title.setSelected(false);
             } else {
                 myHolder.bt_title.setSelected(false);
             }

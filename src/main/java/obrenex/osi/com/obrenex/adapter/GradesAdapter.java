@@ -57,6 +57,12 @@ public class GradesAdapter extends RecyclerView.Adapter<GradesAdapter.MyViewHold
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         final Grades mGrades = mGradesList.get(position);
 
+        // The watchers of the holder's previous bind go first, so that setting the texts below
+        // writes into no grade and each field keeps one watcher.
+        holder.quantity.removeTextChangedListener(holder.quantityWatcher);
+        holder.packingUnits.removeTextChangedListener(holder.packingUnitsWatcher);
+        holder.verified_package.removeTextChangedListener(holder.verifiedPackageWatcher);
+        holder.verified_qty.removeTextChangedListener(holder.verifiedQtyWatcher);
         holder.grade.setText(mGrades.name);
 
         // Zero or negative values show an empty field rather than "0".
@@ -125,9 +131,8 @@ public class GradesAdapter extends RecyclerView.Adapter<GradesAdapter.MyViewHold
         }
 
 
-        // A new watcher is added on every bind and earlier ones are never removed, so a recycled
-        // holder carries watchers for several positions.
-        holder.quantity.addTextChangedListener(new TextWatcher() {
+        // Each bind adds one watcher per field, kept on the holder so the next bind removes it.
+        holder.quantity.addTextChangedListener(holder.quantityWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -141,8 +146,7 @@ public class GradesAdapter extends RecyclerView.Adapter<GradesAdapter.MyViewHold
             @Override
             public void afterTextChanged(Editable s) {
                 try {
-                    // The name check stops a watcher left from an older binding from writing into
-                    // the wrong grade; rows with equal grade names would still pass it.
+                    // The name check makes sure the row still shows this grade.
                     if(mGradesList.get(position).name.equals(holder.grade.getText().toString())) {
                         mGradesList.get(position).quantity = Integer.parseInt(holder.quantity.getText().toString().trim());
 
@@ -156,7 +160,7 @@ public class GradesAdapter extends RecyclerView.Adapter<GradesAdapter.MyViewHold
             }
         });
 
-        holder.packingUnits.addTextChangedListener(new TextWatcher() {
+        holder.packingUnits.addTextChangedListener(holder.packingUnitsWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -179,7 +183,7 @@ public class GradesAdapter extends RecyclerView.Adapter<GradesAdapter.MyViewHold
             }
         });
 
-        holder.verified_package.addTextChangedListener(new TextWatcher() {
+        holder.verified_package.addTextChangedListener(holder.verifiedPackageWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -204,7 +208,7 @@ public class GradesAdapter extends RecyclerView.Adapter<GradesAdapter.MyViewHold
             }
         });
 
-        holder.verified_qty.addTextChangedListener(new TextWatcher() {
+        holder.verified_qty.addTextChangedListener(holder.verifiedQtyWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -282,6 +286,7 @@ public class GradesAdapter extends RecyclerView.Adapter<GradesAdapter.MyViewHold
         public EditText quantity;
         public EditText packingUnits,verified_qty,verified_package;
         public LinearLayout ll_btns_verfy;
+        TextWatcher quantityWatcher, packingUnitsWatcher, verifiedPackageWatcher, verifiedQtyWatcher;
 
         public MyViewHolder(View view) {
             super(view);

@@ -77,8 +77,8 @@ public class ShipmentAdapter extends BaseExpandableListAdapter {
         Button btn_submit = (Button) convertView.findViewById(R.id.btn_ship_submit);
         LinearLayout mLShipmentSubmit = (LinearLayout) convertView.findViewById(R.id.ll_ship_submit);
         // Status is trimmed and compared ignoring case; once Submitted, Verified or Synchronised,
-        // the submit area is hidden so it cannot be pressed again.
-        if (status.trim().equalsIgnoreCase("Submitted") || status.trim().equalsIgnoreCase("Verified") || status.trim().equalsIgnoreCase("Synchronised")) {
+        // the submit area is hidden so it cannot be pressed again. A null status shows it.
+        if (status != null && (status.trim().equalsIgnoreCase("Submitted") || status.trim().equalsIgnoreCase("Verified") || status.trim().equalsIgnoreCase("Synchronised"))) {
             mLShipmentSubmit.setVisibility(View.GONE);
         } else {
             mLShipmentSubmit.setVisibility(View.VISIBLE);

@@ -72,7 +72,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     private static final int DATABASE_VERSION = 5;
 
     private static final String DATABASE_CREATE_USER = "CREATE TABLE " + TABLE_USER + " (" +
-            KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " + KEY_UNAME + " TEXT , " + KEY_PWD + " TEXT," + KEY_PERMISSIONS + " TEXT," + KEY_DISPLAYNAME + "TEXTS);";
+            KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " + KEY_UNAME + " TEXT , " + KEY_PWD + " TEXT," + KEY_PERMISSIONS + " TEXT," + KEY_DISPLAYNAME + " TEXT);";
 
     /**
      * compositekey is UNIQUE, so a second farmer row with the same key breaks the constraint

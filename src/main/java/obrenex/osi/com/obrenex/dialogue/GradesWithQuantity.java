@@ -93,13 +93,14 @@ public class GradesWithQuantity extends Dialog {
                     if (!et_qty.getText().toString().trim().isEmpty()) {
                         try {
 
-                            // IsValidated is set before parsing, so input that fails to parse
-                            // still marks the entry validated with FinalQty 0.
-                            mTransaction.IsValidated = true;
+                            // Input that fails to parse leaves the entry as it was and keeps the
+                            // dialog open with the field's error.
                             mTransaction.FinalQty = Integer.parseInt(et_qty.getText()
                                     .toString().trim());
+                            mTransaction.IsValidated = true;
                         } catch (Exception e) {
-                            mTransaction.FinalQty = 0;
+                            et_qty.setError(context.getString(R.string.pleaseupdateqt));
+                            return;
                         }
                         mTransaction.comments = et_remarks
                                 .getText().toString();

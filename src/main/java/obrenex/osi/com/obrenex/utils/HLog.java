@@ -164,6 +164,12 @@ public class HLog {
 
         } catch (IOException e) {
             return null;
+        } finally {
+            try {
+                if (br != null)
+                    br.close();
+            } catch (IOException e) {
+            }
         }
     }
 

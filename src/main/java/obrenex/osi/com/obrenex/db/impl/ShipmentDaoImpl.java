@@ -39,8 +39,8 @@ public class ShipmentDaoImpl extends ObrenexDBDao implements ShipmentDao {
                 "INSERT OR REPLACE into %s (%s,%s,%s,%s,%s,%s,%s) values (?,?,?,?,?,?,?)",
                 "shipment",
                 "_id",
-                "type",
                 "name",
+                "type",
                 "jsonObject",
                 "date",
                 "status",
@@ -80,8 +80,8 @@ public class ShipmentDaoImpl extends ObrenexDBDao implements ShipmentDao {
                 "INSERT into %s (%s,%s,%s,%s,%s,%s,%s) values (?,?,?,?,?,?,?)",
                 "shipment",
                 "_id",
-                "type",
                 "name",
+                "type",
                 "jsonObject",
                 "date",
                 "status",
@@ -122,8 +122,8 @@ public class ShipmentDaoImpl extends ObrenexDBDao implements ShipmentDao {
                 "INSERT OR REPLACE into %s (%s,%s,%s,%s,%s,%s,%s) values (?,?,?,?,?,?,?)",
                 "shipment",
                 "_id",
-                "type",
                 "name",
+                "type",
                 "jsonObject",
                 "date",
                 "status",
@@ -265,24 +265,25 @@ public class ShipmentDaoImpl extends ObrenexDBDao implements ShipmentDao {
         JsonObjectModel jsonObjectModel = new JsonObjectModel();
         try {
             read();
-            Cursor cur = database.query("shipment", null, "routeId="
-                            + mRouteId + " and " + "type" + "=?",
-                            new String[] { mType }, null, null, null);
+            // The shipment's id, which is also the farmers' routeId, is the table's _id.
+            Cursor cur = database.query("shipment", null, "_id=? and " + "type" + "=?",
+                            new String[] { String.valueOf(mRouteId), mType }, null, null, null);
             if (cur != null) {
-                cur.moveToFirst();
-                int id = cur.getColumnIndex("_id");
-                int name = cur.getColumnIndex("name");
-                int type = cur.getColumnIndex("type");
-                int json = cur.getColumnIndex("jsonObject");
-                int date = cur.getColumnIndex("date");
-                int farmers_count = cur.getColumnIndex("farmersCount");
+                if (cur.moveToFirst()) {
+                    int id = cur.getColumnIndex("_id");
+                    int name = cur.getColumnIndex("name");
+                    int type = cur.getColumnIndex("type");
+                    int json = cur.getColumnIndex("jsonObject");
+                    int date = cur.getColumnIndex("date");
+                    int farmers_count = cur.getColumnIndex("farmersCount");
 
-                jsonObjectModel.id = cur.getInt(id);
-                jsonObjectModel.name = cur.getString(name);
-                jsonObjectModel.type = cur.getString(type);
-                jsonObjectModel.jsonObject = cur.getString(json);
-                jsonObjectModel.date = cur.getString(date);
-                jsonObjectModel.farmers_count = cur.getInt(farmers_count);
+                    jsonObjectModel.id = cur.getInt(id);
+                    jsonObjectModel.name = cur.getString(name);
+                    jsonObjectModel.type = cur.getString(type);
+                    jsonObjectModel.jsonObject = cur.getString(json);
+                    jsonObjectModel.date = cur.getString(date);
+                    jsonObjectModel.farmers_count = cur.getInt(farmers_count);
+                }
 
                 if (cur != null) {
                     cur.close();
@@ -299,7 +300,7 @@ public class ShipmentDaoImpl extends ObrenexDBDao implements ShipmentDao {
         int affectedRows = 0;
         try {
             ContentValues args = new ContentValues();
-            args.put("type", shipment.name);
+            args.put("name", shipment.name);
             try {
                 args.put("jsonObject", Utils.toJson(shipment, false));
             } catch (Exception e) {
@@ -391,10 +392,10 @@ public class ShipmentDaoImpl extends ObrenexDBDao implements ShipmentDao {
         String mDate = Utils.getCurrentDBDate();
         open();
         try {
-            // Dates are stored as yyyy-MM-dd; compare them as yyyyMMdd against today's date
+            // Dates are stored as yyyy-MM-dd; compare them as yyyyMMdd text against today's date
             String deleteQuery = "DELETE FROM shipment WHERE status IN ('Synchronised', 'Saved', 'Downloaded')" +
-                    " and substr(date,1,4)||substr(date,6,2)||substr(date,9,2) <" + mDate;
-            database.execSQL(deleteQuery);
+                    " and substr(date,1,4)||substr(date,6,2)||substr(date,9,2) < ?";
+            database.execSQL(deleteQuery, new Object[] { mDate });
         } catch (SQLException e) {
             e.printStackTrace();
         }

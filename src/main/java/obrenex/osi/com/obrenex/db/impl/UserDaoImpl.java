@@ -41,6 +41,7 @@ public class UserDaoImpl extends ObrenexDBDao implements UserDao {
             }
         } finally {
             database.endTransaction();
+            insertCR.close();
         }
         close();
         return rowId;
@@ -70,6 +71,7 @@ public class UserDaoImpl extends ObrenexDBDao implements UserDao {
             e.printStackTrace();
         } finally {
             database.endTransaction();
+            insertCR.close();
         }
         close();
         return rowId;
@@ -140,6 +142,7 @@ public class UserDaoImpl extends ObrenexDBDao implements UserDao {
                     }
                 } else {
                     mPassword = null;
+                    cur.close();
                 }
             }
         } catch (SQLException ex) {
@@ -177,6 +180,7 @@ public class UserDaoImpl extends ObrenexDBDao implements UserDao {
                     }
                 } else {
                     user = null;
+                    cur.close();
                 }
             }
         } catch (SQLException ex) {
