@@ -36,11 +36,11 @@ public class DownloadImpl implements Download {
             @Override
             public void onResponse(String response) {
                 if (response != null) {
-                    DownloadImpl.this.listener.onSuccess(request_code, response);
+                    listener.onSuccess(request_code, response);
                 } else {
                     // A null body is reported as a failure with status 200, so the view can tell
                     // it apart from a transport error.
-                    DownloadImpl.this.listener.onFailure(request_code, "Failed to get data", 200);
+                    listener.onFailure(request_code, "Failed to get data", 200);
                 }
             }
         }, new Response.ErrorListener() {
@@ -49,7 +49,7 @@ public class DownloadImpl implements Download {
             public void onErrorResponse(VolleyError error) {
                 // Volley gives no networkResponse on timeouts or lost connections; 400 then stands
                 // in as the status code.
-                DownloadImpl.this.listener.onFailure(request_code, "Connection Error", error.networkResponse != null ? error.networkResponse.statusCode : 400);
+                listener.onFailure(request_code, "Connection Error", error.networkResponse != null ? error.networkResponse.statusCode : 400);
             }
         }) {
 
@@ -73,16 +73,16 @@ public class DownloadImpl implements Download {
             @Override
             public void onResponse(String response) {
                 if (response != null) {
-                    DownloadImpl.this.listener.onSuccess(request_code, response);
+                    listener.onSuccess(request_code, response);
                 } else {
-                    DownloadImpl.this.listener.onFailure(request_code, "Failed to get data", 200);
+                    listener.onFailure(request_code, "Failed to get data", 200);
                 }
             }
         }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                DownloadImpl.this.listener.onFailure(request_code, "Connection Error", error.networkResponse != null ? error.networkResponse.statusCode : 400);
+                listener.onFailure(request_code, "Connection Error", error.networkResponse != null ? error.networkResponse.statusCode : 400);
             }
         }) {
 
@@ -118,9 +118,9 @@ public class DownloadImpl implements Download {
             @Override
             public void onResponse(String response) {
                 if (response != null) {
-                    DownloadImpl.this.listener.onSuccess(request_code, response);
+                    listener.onSuccess(request_code, response);
                 } else {
-                    DownloadImpl.this.listener.onFailure(request_code, "Failed to get data", 200);
+                    listener.onFailure(request_code, "Failed to get data", 200);
                 }
             }
         }, new Response.ErrorListener() {
@@ -138,7 +138,7 @@ public class DownloadImpl implements Download {
                     errorMessage = new String(networkResponse.data);
                 } catch (Exception e) {
                 }
-                DownloadImpl.this.listener.onFailure(request_code, errorMessage, error.networkResponse != null ? error.networkResponse.statusCode : 400);
+                listener.onFailure(request_code, errorMessage, error.networkResponse != null ? error.networkResponse.statusCode : 400);
             }
         }) {
 
@@ -182,11 +182,11 @@ public class DownloadImpl implements Download {
             @Override
             public void onResponse(String response) {
                 if (response != null) {
-                    DownloadImpl.this.listener.onSuccess(request_code, response);
+                    listener.onSuccess(request_code, response);
                 } else {
                     // Unlike the other methods, a null body here reports "Connection Error" rather
                     // than "Failed to get data".
-                    DownloadImpl.this.listener.onFailure(request_code, "Connection Error", 200);
+                    listener.onFailure(request_code, "Connection Error", 200);
                 }
             }
         }, new Response.ErrorListener() {
@@ -200,7 +200,7 @@ public class DownloadImpl implements Download {
                     errorMessage = new String(networkResponse.data);
                 } catch (Exception e) {
                 }
-                DownloadImpl.this.listener.onFailure(request_code, errorMessage, error.networkResponse != null ? error.networkResponse.statusCode : 400);
+                listener.onFailure(request_code, errorMessage, error.networkResponse != null ? error.networkResponse.statusCode : 400);
             }
         }) {
 
@@ -234,9 +234,9 @@ public class DownloadImpl implements Download {
             @Override
             public void onResponse(String response) {
                 if (response != null) {
-                    DownloadImpl.this.listener.onSuccess(request_code, response);
+                    listener.onSuccess(request_code, response);
                 } else {
-                    DownloadImpl.this.listener.onFailure(request_code, "Failed to get data", 200);
+                    listener.onFailure(request_code, "Failed to get data", 200);
                 }
             }
         }, new Response.ErrorListener() {
@@ -244,7 +244,7 @@ public class DownloadImpl implements Download {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // PUT errors keep the generic message; the server's error body is not read here.
-                DownloadImpl.this.listener.onFailure(request_code, "Connection Error", error.networkResponse != null ? error.networkResponse.statusCode : 400);
+                listener.onFailure(request_code, "Connection Error", error.networkResponse != null ? error.networkResponse.statusCode : 400);
             }
         }) {
 

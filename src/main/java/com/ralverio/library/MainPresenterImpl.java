@@ -98,9 +98,7 @@ public class MainPresenterImpl implements  MainPresenter, Download.OnFinishedLis
 
         } else {
             if(mainView != null) {
-                // The literal 205 matches noNetworkStatus, but it won't follow if that field is
-                // changed.
-                mainView.showMessage(tag_code, "Connection Error", 205);
+                mainView.showMessage(tag_code, "Connection Error", noNetworkStatus);
             }
         }
 

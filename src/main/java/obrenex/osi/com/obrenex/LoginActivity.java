@@ -99,7 +99,7 @@ public class LoginActivity extends AppCompatActivity implements MainView {
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(LoginActivity.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITEPERMISSION);
         }
-        checkedRadioButton = (RadioButton) viewLanguageMode.findViewById(viewLanguageMode.getCheckedRadioButtonId());
+        checkedRadioButton = viewLanguageMode.findViewById(viewLanguageMode.getCheckedRadioButtonId());
         int selected = session.getIntKeyValue(KEY_SELECTED_LANG);
         if (selected == LANG_ENG)
             engRadio.setChecked(true);
@@ -259,7 +259,7 @@ public class LoginActivity extends AppCompatActivity implements MainView {
    @Override
     public void onSuccessResult(String result, int request_code) {
        try {
-           MainLoginResponse mMainLoginResponse = (MainLoginResponse) Utils.fromJson(result,MainLoginResponse.class);
+           MainLoginResponse mMainLoginResponse = Utils.fromJson(result,MainLoginResponse.class);
            if (mMainLoginResponse != null && mMainLoginResponse.token != null){
                mLoginResponse =mMainLoginResponse.token;
            } else {

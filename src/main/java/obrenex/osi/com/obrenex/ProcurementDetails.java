@@ -213,7 +213,7 @@ public class ProcurementDetails extends AppCompatActivity implements Procurement
 
         String shipment = session.getKeyValue("shipment");
         try {
-            mShipment = (Shipment) Utils.fromJson(shipment, Shipment.class);
+            mShipment = Utils.fromJson(shipment, Shipment.class);
             if (mShipment != null) {
                 mTitleVillage.setText(mShipment.vehicleNo + "-" + collectionName);
                 mDateText.setText(Utils.convertUTCToLocalTime(mShipment.travelDate));
@@ -290,7 +290,7 @@ public class ProcurementDetails extends AppCompatActivity implements Procurement
                     List<Procurement_table> mtable = mProcurementDao.getProcurementsInfoByShipmentCollId(mShipment.id, collection_id);
                     if (mtable.size() > 0) {
                         // Convert from Json
-                        ProcurementMain mProcurementMain = (ProcurementMain) Utils.fromJson(mtable.get(0).jsonObject, ProcurementMain.class);
+                        ProcurementMain mProcurementMain = Utils.fromJson(mtable.get(0).jsonObject, ProcurementMain.class);
                         if (mProcurementMain != null && mProcurementMain.procurements.size() > 0) {
                             if (mProcurementList1.size() > 0)
                                 mProcurementList1.clear();

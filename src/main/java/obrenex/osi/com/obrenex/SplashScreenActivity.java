@@ -13,7 +13,7 @@ public class SplashScreenActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splashscreen);
-        icon = (ImageView) findViewById(R.id.imageView);
+        icon = findViewById(R.id.imageView);
         startTextAnimation();
     }
 

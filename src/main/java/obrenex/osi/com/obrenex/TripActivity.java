@@ -396,7 +396,7 @@ public class TripActivity extends AppCompatActivity implements MainView {
 
 
         try {
-            Shipment[] sst = (Shipment[]) Utils.fromJson(response, Shipment[].class);
+            Shipment[] sst = Utils.fromJson(response, Shipment[].class);
 
             for (Shipment s : sst) {
                 nw_shipmentList.add(s);
@@ -447,7 +447,7 @@ public class TripActivity extends AppCompatActivity implements MainView {
     public void saveFarmersDataToDb(String response) {
         List<Farmers> farmersList = new ArrayList<>();
         try {
-            Farmers[] sst = (Farmers[]) Utils.fromJson(response, Farmers[].class);
+            Farmers[] sst = Utils.fromJson(response, Farmers[].class);
 
             for (Farmers s : sst) {
                 // The server id is copied into farmerId before saving. Local storage relies on
@@ -483,7 +483,7 @@ public class TripActivity extends AppCompatActivity implements MainView {
         List<OfflineUser> offlineUsersList = new ArrayList<>();
         try {
             // main is kept as a field because the loop below also reads main.permissionsList.
-            main = (OfflineUsersMain) Utils.fromJson(response, OfflineUsersMain.class);
+            main = Utils.fromJson(response, OfflineUsersMain.class);
             offlineUsersList.addAll(main.usersData);
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -784,7 +784,7 @@ public class TripActivity extends AppCompatActivity implements MainView {
     public void updateDataBase(String response) {
         int mCount = 0;
         try {
-            ProcResponse[] sst = (ProcResponse[]) Utils.fromJson(response, ProcResponse[].class);
+            ProcResponse[] sst = Utils.fromJson(response, ProcResponse[].class);
 
             for (ProcResponse s : sst) {
                 if (s.isSuccess)

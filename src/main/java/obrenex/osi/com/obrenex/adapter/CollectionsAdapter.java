@@ -53,7 +53,7 @@ public class CollectionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
             final MyViewHolder myHolder = (MyViewHolder) holder;
-            final collectionPoints objcollectionPoints = (collectionPoints) itemsList.get(position);
+            final collectionPoints objcollectionPoints = itemsList.get(position);
 
 
 
@@ -133,7 +133,7 @@ public class CollectionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             public MyViewHolder(View view) {
                 super(view);
-                bt_title = (Button) view.findViewById(R.id.btn_village);
+                bt_title = view.findViewById(R.id.btn_village);
             }
     }
 

@@ -290,14 +290,14 @@ public class GradesAdapter extends RecyclerView.Adapter<GradesAdapter.MyViewHold
 
         public MyViewHolder(View view) {
             super(view);
-            grade = (TextView) view.findViewById(R.id.tv_proc_grade);
-            quantity = (EditText) view.findViewById(R.id.et_proc_quantity);
-            packingUnits = (EditText) view.findViewById(R.id.et_proc_packingunits);
-            btn_verify = (TextView) view.findViewById(R.id.btn_grade_verify);
-            btn_ok = (TextView) view.findViewById(R.id.btn_grade_verify_ok);
-            verified_qty = (EditText) view.findViewById(R.id.et_pro_verified_qty);
-            verified_package = (EditText) view.findViewById(R.id.et_pro_verified_pack);
-            ll_btns_verfy = (LinearLayout) view.findViewById(R.id.ll_btns_vry);
+            grade = view.findViewById(R.id.tv_proc_grade);
+            quantity = view.findViewById(R.id.et_proc_quantity);
+            packingUnits = view.findViewById(R.id.et_proc_packingunits);
+            btn_verify = view.findViewById(R.id.btn_grade_verify);
+            btn_ok = view.findViewById(R.id.btn_grade_verify_ok);
+            verified_qty = view.findViewById(R.id.et_pro_verified_qty);
+            verified_package = view.findViewById(R.id.et_pro_verified_pack);
+            ll_btns_verfy = view.findViewById(R.id.ll_btns_vry);
         }
 
     }

@@ -118,9 +118,9 @@ public class ProcurementAdapter extends RecyclerView.Adapter<ProcurementAdapter.
 
         public MyViewHolder(View view) {
             super(view);
-            name = (TextView) view.findViewById(R.id.tv_adpt_proc_name);
-            obrenex_id = (TextView) view.findViewById(R.id.tv_adpt_proc_obrenexId);
-            macs_id = (TextView) view.findViewById(R.id.tv_adpt_proc_maacsId);
+            name = view.findViewById(R.id.tv_adpt_proc_name);
+            obrenex_id = view.findViewById(R.id.tv_adpt_proc_obrenexId);
+            macs_id = view.findViewById(R.id.tv_adpt_proc_maacsId);
         }
     }
 }

@@ -68,14 +68,14 @@ public class ShipmentAdapter extends BaseExpandableListAdapter {
         // Three-column grid with a fresh adapter on every bind, since a recycled row may have
         // shown another shipment's points.
         if (objPoints != null) {
-            RecyclerView rv_CollectionItem = (RecyclerView) convertView.findViewById(R.id.rv_collections);
+            RecyclerView rv_CollectionItem = convertView.findViewById(R.id.rv_collections);
             GridLayoutManager mGdLayout = new GridLayoutManager(_context, 3);
             CollectionsAdapter collectionsAdapter = new CollectionsAdapter(_context, objPoints, _listDataHeader.get(groupPosition));
             rv_CollectionItem.setLayoutManager(mGdLayout);
             rv_CollectionItem.setAdapter(collectionsAdapter);
         }
-        Button btn_submit = (Button) convertView.findViewById(R.id.btn_ship_submit);
-        LinearLayout mLShipmentSubmit = (LinearLayout) convertView.findViewById(R.id.ll_ship_submit);
+        Button btn_submit = convertView.findViewById(R.id.btn_ship_submit);
+        LinearLayout mLShipmentSubmit = convertView.findViewById(R.id.ll_ship_submit);
         // Status is trimmed and compared ignoring case; once Submitted, Verified or Synchronised,
         // the submit area is hidden so it cannot be pressed again. A null status shows it.
         if (status != null && (status.trim().equalsIgnoreCase("Submitted") || status.trim().equalsIgnoreCase("Verified") || status.trim().equalsIgnoreCase("Synchronised"))) {
@@ -140,16 +140,16 @@ public class ShipmentAdapter extends BaseExpandableListAdapter {
 
         // Rebuilt on each group bind; the click listeners below read this field when they fire.
         session = new SessionManager(_context);
-        TextView route = (TextView) convertView.findViewById(R.id.trip_route_tv);
-        TextView shipment = (TextView) convertView.findViewById(R.id.trip_shipment_id_tv);
-        TextView date = (TextView) convertView.findViewById(R.id.trip_date_tv);
-        TextView status = (TextView) convertView.findViewById(R.id.trip_status);
-        TextView tripid = (TextView) convertView.findViewById(R.id.trip_trip_id_tv);
-        ImageView download = (ImageView) convertView.findViewById(R.id.trip_download);
-        ImageView arrow = (ImageView) convertView.findViewById(R.id.img_arrow);
-        ImageView btn_verify = (ImageView) convertView.findViewById(R.id.btn_verify);
+        TextView route = convertView.findViewById(R.id.trip_route_tv);
+        TextView shipment = convertView.findViewById(R.id.trip_shipment_id_tv);
+        TextView date = convertView.findViewById(R.id.trip_date_tv);
+        TextView status = convertView.findViewById(R.id.trip_status);
+        TextView tripid = convertView.findViewById(R.id.trip_trip_id_tv);
+        ImageView download = convertView.findViewById(R.id.trip_download);
+        ImageView arrow = convertView.findViewById(R.id.img_arrow);
+        ImageView btn_verify = convertView.findViewById(R.id.btn_verify);
 
-        final RelativeLayout mrl_fontview = (RelativeLayout) convertView.findViewById(R.id.rl_fontview);
+        final RelativeLayout mrl_fontview = convertView.findViewById(R.id.rl_fontview);
         mrl_fontview.setVisibility(View.VISIBLE);
 
         route.setText(groupShipment.routeName);

@@ -40,16 +40,16 @@ public class TripsAdapter extends RecyclerView.Adapter<TripsAdapter.MyViewHolder
 
         public MyViewHolder(View view) {
             super(view);
-            route = (TextView) view.findViewById(R.id.trip_route_tv);
-            shipment = (TextView) view.findViewById(R.id.trip_shipment_id_tv);
-            date = (TextView) view.findViewById(R.id.trip_date_tv);
-            download = (ImageView) view.findViewById(R.id.trip_download);
-            verify = (ImageView) view.findViewById(R.id.btn_verify);
-            arrows = (ImageView) view.findViewById(R.id.img_arrow);
-            status = (TextView) view.findViewById(R.id.trip_status);
-            tripid = (TextView) view.findViewById(R.id.trip_trip_id_tv);
-            ll_rootmain = (LinearLayout) view.findViewById(R.id.ll_root);
-            mrl_fontview = (RelativeLayout) view.findViewById(R.id.rl_fontview);
+            route = view.findViewById(R.id.trip_route_tv);
+            shipment = view.findViewById(R.id.trip_shipment_id_tv);
+            date = view.findViewById(R.id.trip_date_tv);
+            download = view.findViewById(R.id.trip_download);
+            verify = view.findViewById(R.id.btn_verify);
+            arrows = view.findViewById(R.id.img_arrow);
+            status = view.findViewById(R.id.trip_status);
+            tripid = view.findViewById(R.id.trip_trip_id_tv);
+            ll_rootmain = view.findViewById(R.id.ll_root);
+            mrl_fontview = view.findViewById(R.id.rl_fontview);
         }
     }
 

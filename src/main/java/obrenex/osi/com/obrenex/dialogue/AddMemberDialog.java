@@ -49,10 +49,10 @@ public class AddMemberDialog extends Dialog {
         setCancelable(false);
 
 
-        et_member1 = (EditText) findViewById(R.id.et_pp_coll1);
-        et_member2 = (EditText) findViewById(R.id.et_pp_coll2);
-        tv_village = (TextView) findViewById(R.id.tv_pp_vilg);
-        iv_closeView=(ImageView)findViewById(R.id.iv_close);
+        et_member1 = findViewById(R.id.et_pp_coll1);
+        et_member2 = findViewById(R.id.et_pp_coll2);
+        tv_village = findViewById(R.id.tv_pp_vilg);
+        iv_closeView=findViewById(R.id.iv_close);
 
 
         tv_village.setText(mVillage);
@@ -60,7 +60,7 @@ public class AddMemberDialog extends Dialog {
         et_member1.setText(member1);
         et_member2.setText(member2);
 
-        Button btn_save = (Button) findViewById(R.id.btn_pp_submit);
+        Button btn_save = findViewById(R.id.btn_pp_submit);
 
         btn_save.setOnClickListener(new View.OnClickListener() {
             @Override

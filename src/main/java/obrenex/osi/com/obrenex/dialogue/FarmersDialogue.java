@@ -39,10 +39,10 @@ public class FarmersDialogue extends Dialog {
         setContentView(R.layout.dialog_confirm);
         getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         setCancelable(false);
-        tv_message = (TextView) findViewById(R.id.txt_confirm_message);
-        tv_close = (ImageView) findViewById(R.id.img_close);
+        tv_message = findViewById(R.id.txt_confirm_message);
+        tv_close = findViewById(R.id.img_close);
 
-        Button mbtn_ok = (Button) findViewById(R.id.btn_ok);
+        Button mbtn_ok = findViewById(R.id.btn_ok);
 
         updateMessage(message);
 

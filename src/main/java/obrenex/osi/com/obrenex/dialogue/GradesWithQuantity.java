@@ -45,15 +45,15 @@ public class GradesWithQuantity extends Dialog {
         getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         setCancelable(false);
 
-        et_qty = (EditText) findViewById(R.id.et_pp_qty);
-        et_pkg_units = (EditText) findViewById(R.id.et_pp_noOfBags);
-        et_remarks = (EditText) findViewById(R.id.et_pp_comments);
-        tv_grade = (TextView) findViewById(R.id.et_pp_grade);
-        qty_inc = (TextView) findViewById(R.id.inc_quantity);
-        qty_dec = (TextView) findViewById(R.id.dec_quantity);
-        pkg_inc = (TextView) findViewById(R.id.inc_bags);
-        pkg_dec = (TextView) findViewById(R.id.dec_bags);
-        iv_closeView=(ImageView)findViewById(R.id.iv_close);
+        et_qty = findViewById(R.id.et_pp_qty);
+        et_pkg_units = findViewById(R.id.et_pp_noOfBags);
+        et_remarks = findViewById(R.id.et_pp_comments);
+        tv_grade = findViewById(R.id.et_pp_grade);
+        qty_inc = findViewById(R.id.inc_quantity);
+        qty_dec = findViewById(R.id.dec_quantity);
+        pkg_inc = findViewById(R.id.inc_bags);
+        pkg_dec = findViewById(R.id.dec_bags);
+        iv_closeView=findViewById(R.id.iv_close);
 
 
         // A FinalQty of 0 is treated as unset, so the original quantity is shown instead, e.g.
@@ -82,7 +82,7 @@ public class GradesWithQuantity extends Dialog {
         tv_grade.setText(mTransaction.name);
 
 
-        Button btn_save = (Button) findViewById(R.id.btn_pp_submit);
+        Button btn_save = findViewById(R.id.btn_pp_submit);
 
         btn_save.setOnClickListener(new View.OnClickListener() {
             @Override

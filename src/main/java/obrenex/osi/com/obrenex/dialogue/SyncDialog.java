@@ -43,15 +43,15 @@ public class SyncDialog extends Dialog {
         getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         // Only OK (once synStatus is set) or the close icon can dismiss it.
         setCancelable(false);
-        tv_message = (TextView) findViewById(R.id.txt_confirm_message);
-        tv_close = (ImageView) findViewById(R.id.img_close);
-        tv_title = (TextView) findViewById(R.id.dialog_title);
+        tv_message = findViewById(R.id.txt_confirm_message);
+        tv_close = findViewById(R.id.img_close);
+        tv_title = findViewById(R.id.dialog_title);
 
         // Replaces the layout's title so this shares dialog_confirm with other confirm popups.
         tv_title.setText(context.getString(R.string.uploadtitle));
 
-        mbtn_ok = (Button) findViewById(R.id.btn_ok);
-        ll_confirm = (RelativeLayout) findViewById(R.id.ll_confirm);
+        mbtn_ok = findViewById(R.id.btn_ok);
+        ll_confirm = findViewById(R.id.ll_confirm);
 
         updateMessage(message);
 

@@ -159,8 +159,7 @@ public class HLog {
             while ((line = br.readLine()) != null) {
                 output.append(line + "\n");
             }
-            String response = output.toString();
-            return response;
+            return output.toString();
 
         } catch (IOException e) {
             return null;
@@ -211,16 +210,14 @@ public class HLog {
     private String getFilePresentDate() {
         SimpleDateFormat formater = new SimpleDateFormat("yyyy_MM_dd");
         Calendar cal = Calendar.getInstance();
-        String presentDate = formater.format(cal.getTime());
-        return presentDate;
+        return formater.format(cal.getTime());
 
     }
 
     private String getPresentDate() {
         SimpleDateFormat formater = new SimpleDateFormat("yyyy_MM_dd");
         Calendar cal = Calendar.getInstance();
-        String presentDate = formater.format(cal.getTime());
-        return presentDate;
+        return formater.format(cal.getTime());
 
     }
 
@@ -230,8 +227,7 @@ public class HLog {
     private String getPresentDateTime() {
         SimpleDateFormat formater = new SimpleDateFormat("yyyy_MM_dd HH:mm:ss");
         Calendar cal = Calendar.getInstance();
-        String presentDate = formater.format(cal.getTime());
-        return presentDate;
+        return formater.format(cal.getTime());
 
     }
 

@@ -18,9 +18,7 @@ public class PBKDF2Algorithm {
      */
     public static Boolean verifyPassword(String password, String hashedpwd) {
         byte[] decodedString = Base64.decode(hashedpwd, Base64.DEFAULT);
-        Boolean isPwdValid = VerifyHashedPasswordV3(decodedString, password, 0);
-
-        return isPwdValid;
+        return VerifyHashedPasswordV3(decodedString, password, 0);
     }
 
     /**
@@ -41,19 +39,17 @@ public class PBKDF2Algorithm {
             ReadNetworkByteOrder(hashedPassword, 1);
 
             // The iteration count sits at bytes 5 to 8.
-            iterCount = (int) ReadNetworkByteOrder(hashedPassword, 5);
+            iterCount = ReadNetworkByteOrder(hashedPassword, 5);
 
             // The salt length sits at bytes 9 to 12, so the salt starts at byte 13.
-            saltLength = (int) ReadNetworkByteOrder(hashedPassword, 9);
+            saltLength = ReadNetworkByteOrder(hashedPassword, 9);
 
             // Salts shorter than 16 bytes are rejected. Negative lengths are rejected too.
             if (saltLength < 128 / 8) {
                 return false;
             }
 
-            int availableSaltLength = saltLength;
-
-            byte[] salt = new byte[availableSaltLength];
+            byte[] salt = new byte[saltLength];
 
             System.arraycopy(hashedPassword, 13, salt, 0, salt.length);
 
@@ -68,16 +64,14 @@ public class PBKDF2Algorithm {
             byte[] expectedSubkey = new byte[subkeyLength];
 
             // Obtain the stored subkey.
-            System.arraycopy(hashedPassword, (int) (13 + salt.length), expectedSubkey, 0, expectedSubkey.length);
+            System.arraycopy(hashedPassword, 13 + salt.length, expectedSubkey, 0, expectedSubkey.length);
 
             // Compute a subkey using the same parameters and compare against the stored subkey.
             byte[] actualSubkey = PBKDF2.deriveKey(password.getBytes(), salt, iterCount, subkeyLength);
 
             // Arrays.equals returns at the first differing byte, so the time it takes depends on
             // where the mismatch falls.
-            Boolean isEqual = Arrays.equals(actualSubkey, expectedSubkey);
-
-            return isEqual;
+            return Arrays.equals(actualSubkey, expectedSubkey);
 
         } catch (Exception e) {
             e.printStackTrace();

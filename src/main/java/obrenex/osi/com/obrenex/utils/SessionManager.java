@@ -25,7 +25,7 @@ public class SessionManager {
     public static final String KEY_VALIDATEPROCUREMENT = "VALIDATE";
     public static final String KEY_ISSYNC = "SYNC";
 
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     Context _context;
     SharedPreferences pref;
     SharedPreferences.Editor editor;

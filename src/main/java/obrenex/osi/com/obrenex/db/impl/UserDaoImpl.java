@@ -24,7 +24,7 @@ public class UserDaoImpl extends ObrenexDBDao implements UserDao {
         long rowId = -1;
         open();
         SQLiteStatement insertCR = database.compileStatement(String.format(
-                "Insert into %s (%s,%s,%S) values (?,?,?)", "user",
+                "Insert into %s (%s,%s,%s) values (?,?,?)", "user",
                 "UserName", "Password",
                 "compositekey"));
         try {
