@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10-13: record procurements, finish a collection point, submit a truck, verify it. */
+/** Recording procurements, finishing a collection point, submitting a truck, verifying it. */
 public class ProcurementJobsTest extends AppTestSupport {
 
     @BeforeClass
@@ -52,7 +52,7 @@ public class ProcurementJobsTest extends AppTestSupport {
         startServer();
     }
 
-    // ---- job 10: record procurement ----
+    // ---- record procurement ----
 
     @Test
     public void recordSavesRowsStoresThemAndMarksPointSaved() throws Exception {
@@ -172,7 +172,7 @@ public class ProcurementJobsTest extends AppTestSupport {
         assertTrue(proc.isFinishing());
     }
 
-    // ---- job 11: finish a collection point ----
+    // ---- finish a collection point ----
 
     @Test
     public void finishAsksForBothMembersThenSubmitsPoint() throws Exception {
@@ -218,7 +218,7 @@ public class ProcurementJobsTest extends AppTestSupport {
         assertTrue(button.isEnabled());
     }
 
-    // ---- job 12: submit a truck ----
+    // ---- submit a truck ----
 
     @Test
     public void truckSubmitsOnlyOnceNoPointIsStillSaved() throws Exception {
@@ -243,7 +243,7 @@ public class ProcurementJobsTest extends AppTestSupport {
         assertEquals("Submitted", stored(101).status);
     }
 
-    // ---- job 13: verify ----
+    // ---- verify ----
 
     @Test
     public void verifyAcceptsAndChangesGradesThenFinishesTruck() throws Exception {
