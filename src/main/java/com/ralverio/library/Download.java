@@ -13,9 +13,9 @@ public interface Download {
         void onFailure(int request_code, String message, int StatusCode);
     }
     void downloadData(String url, int request_code);
-    void downloadData(String url, int request_code, Map<String, String> paramsList);
+    void downloadData(String url, int request_code, Map<String, String> headerList);
     void downloadData(String url, int request_code, String json);
-    void downloadData(String url, int request_code, String json, Map<String, String> paramsList);
+    void downloadData(String url, int request_code, String json, Map<String, String> headerList);
     /**
      * Sends a PUT; note the json and request_code argument order differs from the downloadData
      * overloads.

@@ -66,7 +66,7 @@ public class DownloadImpl implements Download {
     }
 
     @Override
-    public void downloadData(String url, final int request_code, Map<String, String> paramsList) {
+    public void downloadData(String url, final int request_code, Map<String, String> headerList) {
         StringRequest strReq = new StringRequest(Request.Method.GET,
                 url, new Response.Listener<String>() {
 
@@ -96,7 +96,7 @@ public class DownloadImpl implements Download {
                     throws AuthFailureError {
                 // The caller's map is sent as the request headers; Volley reads it when the
                 // request runs, so later changes to the map can still reach the request.
-                return paramsList;
+                return headerList;
             }
 
             @Override
@@ -111,7 +111,7 @@ public class DownloadImpl implements Download {
     }
 
     @Override
-    public void downloadData(String url, final int request_code, final String json, Map<String, String> paramsList) {
+    public void downloadData(String url, final int request_code, final String json, Map<String, String> headerList) {
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
 
@@ -160,7 +160,7 @@ public class DownloadImpl implements Download {
             @Override
             public Map<String, String> getHeaders()
                     throws AuthFailureError {
-                return paramsList;
+                return headerList;
             }
 
             @Override

@@ -11,8 +11,8 @@ public interface MainPresenter {
     void onDestroy();
     void loadData(String url, int tag_code);
     void loadData(String url, int tag_code, String json);
-    void loadData(String url, int tag_code, String json, Map<String, String> paramsList);
-    void loadData(String url, int tag_code, Map<String, String> paramsList);
+    void loadData(String url, int tag_code, String json, Map<String, String> headerList);
+    void loadData(String url, int tag_code, Map<String, String> headerList);
     /**
      * Arguments follow the Download.updateData order, with json before tag_code.
      */

@@ -89,11 +89,11 @@ public class MainPresenterImpl implements  MainPresenter, Download.OnFinishedLis
         }
     }
     @Override
-    public void loadData(String url, int tag_code, Map<String, String> paramsList) {
+    public void loadData(String url, int tag_code, Map<String, String> headerList) {
         if(networkStatus.isConnectingToInternet()) {
             if (download != null) {
                 showProgressView();
-                download.downloadData(url, tag_code, paramsList);
+                download.downloadData(url, tag_code, headerList);
             }
 
         } else {

@@ -21,8 +21,8 @@ public class ProcurementDetails$$ViewBinder<T extends ProcurementDetails> implem
     target.mCropImg = finder.castView(view, R.id.iv_crop_img, "field 'mCropImg'");
     view = finder.findRequiredView(source, R.id.text_maacs_coffe, "field 'maacIdReq'");
     target.maacIdReq = finder.castView(view, R.id.text_maacs_coffe, "field 'maacIdReq'");
-    view = finder.findRequiredView(source, R.id.tv_obrenex_req, "field 'mNandiIdReq'");
-    target.mNandiIdReq = finder.castView(view, R.id.tv_obrenex_req, "field 'mNandiIdReq'");
+    view = finder.findRequiredView(source, R.id.tv_obrenex_req, "field 'mObrenexIdReq'");
+    target.mObrenexIdReq = finder.castView(view, R.id.tv_obrenex_req, "field 'mObrenexIdReq'");
     view = finder.findRequiredView(source, R.id.tv_title_village, "field 'mTitleVillage'");
     target.mTitleVillage = finder.castView(view, R.id.tv_title_village, "field 'mTitleVillage'");
     view = finder.findRequiredView(source, R.id.tv_proc_date, "field 'mDateText'");
@@ -122,7 +122,7 @@ public class ProcurementDetails$$ViewBinder<T extends ProcurementDetails> implem
     target.mCropText = null;
     target.mCropImg = null;
     target.maacIdReq = null;
-    target.mNandiIdReq = null;
+    target.mObrenexIdReq = null;
     target.mTitleVillage = null;
     target.mDateText = null;
     target.mRouteText = null;

@@ -58,7 +58,7 @@ import obrenex.osi.com.obrenex.utils.Utils;
 /**
  * Screen for recording one collection point's procurements on a shipment, and for verifying a
  * submitted shipment when the session holds a non-empty "VALIDATE" value. mOrgProcurementList
- * holds every saved row, and mProcurementList1 is the filtered copy the list adapter shows.
+ * holds every saved row, and mProcurementList is the filtered copy the list adapter shows.
  */
 public class ProcurementDetails extends AppCompatActivity implements ProcurementAdapter.RowSelection, AddMemberDialog.Selection, GradesWithQuantity.VerifySelection {
 
@@ -71,7 +71,7 @@ public class ProcurementDetails extends AppCompatActivity implements Procurement
     TextView maacIdReq;
 
     @Bind(R.id.tv_obrenex_req)
-    TextView mNandiIdReq;
+    TextView mObrenexIdReq;
     @Bind(R.id.tv_title_village)
     TextView mTitleVillage;
     @Bind(R.id.tv_proc_date)
@@ -132,7 +132,7 @@ public class ProcurementDetails extends AppCompatActivity implements Procurement
     ShipmentDao mShipmentDao;
     Procurement mProcurement;
     ProcurementDao mProcurementDao;
-    List<Procurement> mProcurementList1;
+    List<Procurement> mProcurementList;
     List<Procurement> mOrgProcurementList;
     private List<Grades> mGradesList;
     ProcurementAdapter mProcurementAdapter;
@@ -182,12 +182,12 @@ public class ProcurementDetails extends AppCompatActivity implements Procurement
 
         farmersDataDao = new FarmersDataDaoImpl(this);
         mProcurementDao = new ProcurementDaoImpl(getApplicationContext());
-        mProcurementList1 = new ArrayList<Procurement>();
+        mProcurementList = new ArrayList<Procurement>();
         mOrgProcurementList = new ArrayList<Procurement>();
         mGradesList = new ArrayList<Grades>();
         mProcurement = new Procurement();
         farmerSlected = new Farmers();
-        mProcurementAdapter = new ProcurementAdapter(mProcurementList1, this);
+        mProcurementAdapter = new ProcurementAdapter(mProcurementList, this);
         mProcurementAdapter.setListener(this);
         mRecyclerProc.setAdapter(mProcurementAdapter);
         mShipmentDao = new ShipmentDaoImpl(this);
@@ -200,7 +200,7 @@ public class ProcurementDetails extends AppCompatActivity implements Procurement
         mProcFinish.setSelected(true);
         astrick = Utils.getColoredSpanned("*", "#FF671F");
         mMobileReq.setText(Html.fromHtml(getResources().getString(R.string.mobile_number) + " " + astrick));
-        mNandiIdReq.setText(Html.fromHtml(getResources().getString(R.string.obrenex_id) + " " + astrick));
+        mObrenexIdReq.setText(Html.fromHtml(getResources().getString(R.string.obrenex_id) + " " + astrick));
         maacIdReq.setText(getString(R.string.macs_id));
 
         if (getIntent().hasExtra("collection_id")) {
@@ -292,19 +292,19 @@ public class ProcurementDetails extends AppCompatActivity implements Procurement
                         // Convert from Json
                         ProcurementMain mProcurementMain = Utils.fromJson(mtable.get(0).jsonObject, ProcurementMain.class);
                         if (mProcurementMain != null && mProcurementMain.procurements.size() > 0) {
-                            if (mProcurementList1.size() > 0)
-                                mProcurementList1.clear();
+                            if (mProcurementList.size() > 0)
+                                mProcurementList.clear();
                             // The stored object replaces objMain, keeping its member names and ids
                             // for the next save.
                             objMain = mProcurementMain;
-                            mProcurementList1.addAll(mProcurementMain.procurements);
+                            mProcurementList.addAll(mProcurementMain.procurements);
                             mOrgProcurementList.addAll(mProcurementMain.procurements);
-                            Log.e(TAG, "getAllProcurements mProcurementList: " + mProcurementList1.size());
+                            Log.e(TAG, "getAllProcurements mProcurementList: " + mProcurementList.size());
                             mProcurementAdapter.notifyDataSetChanged();
 
                             setTotalCount(mOrgProcurementList.size());
                             if (mShipment.status.equalsIgnoreCase("Submitted")) {
-                                mProcurement = mProcurementList1.get(0);
+                                mProcurement = mProcurementList.get(0);
                                 setFarmerGradeInfo();
                             } else {
                                 mProcurement = new Procurement();
@@ -343,11 +343,11 @@ public class ProcurementDetails extends AppCompatActivity implements Procurement
                 // An empty query restores the full list. Anything else filters by OBRENEX id, name
                 // and MACS id.
                 if (inputSearch.getText().toString().trim().isEmpty()) {
-                    if (mProcurementList1.size() > 0)
-                        mProcurementList1.clear();
-                    mProcurementList1.addAll(mOrgProcurementList);
+                    if (mProcurementList.size() > 0)
+                        mProcurementList.clear();
+                    mProcurementList.addAll(mOrgProcurementList);
                     mProcurementAdapter.notifyDataSetChanged();
-                    setTotalCount(mProcurementList1.size());
+                    setTotalCount(mProcurementList.size());
                 } else {
                     searchProcByFarmer(inputSearch.getText().toString());
                 }
@@ -630,9 +630,9 @@ public class ProcurementDetails extends AppCompatActivity implements Procurement
                 e.printStackTrace();
             }
         }
-        if (mProcurementList1.size() > 0)
-            mProcurementList1.clear();
-        mProcurementList1.addAll(filteredList);
+        if (mProcurementList.size() > 0)
+            mProcurementList.clear();
+        mProcurementList.addAll(filteredList);
         mProcurementAdapter.notifyDataSetChanged();
         // The count shown is the unfiltered total, not the number of matches.
         setTotalCount(mOrgProcurementList.size());
@@ -683,9 +683,9 @@ public class ProcurementDetails extends AppCompatActivity implements Procurement
 
 
                                             inputSearch.setText("");
-                                            if (mProcurementList1.size() > 0)
-                                                mProcurementList1.clear();
-                                            mProcurementList1.addAll(mOrgProcurementList);
+                                            if (mProcurementList.size() > 0)
+                                                mProcurementList.clear();
+                                            mProcurementList.addAll(mOrgProcurementList);
                                             // objMain shares the full list, so later edits to
                                             // mOrgProcurementList appear in objMain.
                                             objMain.procurements = mOrgProcurementList;
@@ -721,9 +721,9 @@ public class ProcurementDetails extends AppCompatActivity implements Procurement
 
 
                             inputSearch.setText("");
-                            if (mProcurementList1.size() > 0)
-                                mProcurementList1.clear();
-                            mProcurementList1.addAll(mOrgProcurementList);
+                            if (mProcurementList.size() > 0)
+                                mProcurementList.clear();
+                            mProcurementList.addAll(mOrgProcurementList);
                             objMain.procurements = mOrgProcurementList;
 
                             saveCategorizeProcData("", "");
@@ -749,9 +749,9 @@ public class ProcurementDetails extends AppCompatActivity implements Procurement
 
 
                     inputSearch.setText("");
-                    if (mProcurementList1.size() > 0)
-                        mProcurementList1.clear();
-                    mProcurementList1.addAll(mOrgProcurementList);
+                    if (mProcurementList.size() > 0)
+                        mProcurementList.clear();
+                    mProcurementList.addAll(mOrgProcurementList);
                     objMain.procurements = mOrgProcurementList;
                     // The collection is marked "Saved" before the row is written. changeStatus
                     // also zeroes the shipment's grade quantities before persisting the shipment.
@@ -1177,15 +1177,15 @@ public class ProcurementDetails extends AppCompatActivity implements Procurement
             if (session.getKeyValue("VALIDATE") != null && !session.getKeyValue("VALIDATE").isEmpty() && mShipment.status.equalsIgnoreCase("Submitted")) {
                 // Verify mode picks the row by its position in the displayed list. Other modes
                 // look it up by farmerId in the full list.
-                if (position < mProcurementList1.size()) {
+                if (position < mProcurementList.size()) {
                     ll_farmer.setVisibility(View.VISIBLE);
                     rl_grades.setVisibility(View.VISIBLE);
-                    mProcurement = mProcurementList1.get(position);
+                    mProcurement = mProcurementList.get(position);
                     setFarmerGradeInfo();
                     resetListSelection();
 
-                    removeSeletedProcurement(mProcurementList1.get(position));
-                    mProcurementList1.get(position).isSelected = true;
+                    removeSeletedProcurement(mProcurementList.get(position));
+                    mProcurementList.get(position).isSelected = true;
                     mProcurementAdapter.notifyDataSetChanged();
 
 
@@ -1196,10 +1196,10 @@ public class ProcurementDetails extends AppCompatActivity implements Procurement
                     setFarmerGradeInfo();
                     resetListSelection();
 
-                    // This assumes the position is valid in mProcurementList1. Only the verify
+                    // This assumes the position is valid in mProcurementList. Only the verify
                     // branch checks the bound.
-                    removeSeletedProcurement(mProcurementList1.get(position));
-                    mProcurementList1.get(position).isSelected = true;
+                    removeSeletedProcurement(mProcurementList.get(position));
+                    mProcurementList.get(position).isSelected = true;
                     mProcurementAdapter.notifyDataSetChanged();
 
 
@@ -1226,12 +1226,12 @@ public class ProcurementDetails extends AppCompatActivity implements Procurement
 
 
                             if (session.getKeyValue("VALIDATE") != null && !session.getKeyValue("VALIDATE").isEmpty() && mShipment.status.equalsIgnoreCase("Submitted")) {
-                                if (position < mProcurementList1.size()) {
-                                    mProcurement = mProcurementList1.get(position);
+                                if (position < mProcurementList.size()) {
+                                    mProcurement = mProcurementList.get(position);
                                     setFarmerGradeInfo();
                                     resetListSelection();
 
-                                    mProcurementList1.get(position).isSelected = true;
+                                    mProcurementList.get(position).isSelected = true;
                                     mProcurementAdapter.notifyDataSetChanged();
 
 
@@ -1242,7 +1242,7 @@ public class ProcurementDetails extends AppCompatActivity implements Procurement
                                     setFarmerGradeInfo();
                                     resetListSelection();
 
-                                    mProcurementList1.get(position).isSelected = true;
+                                    mProcurementList.get(position).isSelected = true;
                                     mProcurementAdapter.notifyDataSetChanged();
 
 
@@ -1344,8 +1344,8 @@ public class ProcurementDetails extends AppCompatActivity implements Procurement
         mShipmentDao.saveJsonObject(mShipment);
     }
 
-    public void showPopUp(Grades mTranns) {
-        GradesWithQuantity obj = new GradesWithQuantity(this, mTranns);
+    public void showPopUp(Grades grade) {
+        GradesWithQuantity obj = new GradesWithQuantity(this, grade);
         obj.setVerifierListener(this);
         obj.show();
     }
@@ -1355,13 +1355,13 @@ public class ProcurementDetails extends AppCompatActivity implements Procurement
      * switching rows prompts first.
      */
     @Override
-    public void onVerifyConfirm(Grades mTranns) {
+    public void onVerifyConfirm(Grades grade) {
         mGradesAdapter.isSaved = false;
 
 
         for (int i = 0; i < mGradesList.size(); i++) {
-            if (mGradesList.get(i).id == mTranns.id) {
-                mGradesList.set(i, mTranns);
+            if (mGradesList.get(i).id == grade.id) {
+                mGradesList.set(i, grade);
                 break;
             }
         }
@@ -1434,16 +1434,16 @@ public class ProcurementDetails extends AppCompatActivity implements Procurement
             mOrgProcurementList.addAll(obj.procurements);
         }
 
-        if (mProcurementList1.size() > 0)
-            mProcurementList1.clear();
+        if (mProcurementList.size() > 0)
+            mProcurementList.clear();
 
-        mProcurementList1.addAll(mOrgProcurementList);
+        mProcurementList.addAll(mOrgProcurementList);
 
-        if (mProcurementList1.size() > 0) {
-            mProcurement = mProcurementList1.get(0);
+        if (mProcurementList.size() > 0) {
+            mProcurement = mProcurementList.get(0);
             resetListSelection();
 
-            mProcurementList1.get(0).isSelected = true;
+            mProcurementList.get(0).isSelected = true;
             mProcurementAdapter.notifyDataSetChanged();
             // This must run before setFarmerGradeInfo, which reads collection_id back from the
             // same row.
@@ -1523,10 +1523,10 @@ public class ProcurementDetails extends AppCompatActivity implements Procurement
     }
 
     public void getUpdateTotoal() {
-        int totallength = mProcurementList1.size();
+        int totallength = mProcurementList.size();
         int total = 0;
         for (int i = 0; i < totallength; i++) {
-            if (mProcurementList1.get(i).IsValidated) {
+            if (mProcurementList.get(i).IsValidated) {
                 total = total + 1;
             }
 
@@ -1558,11 +1558,11 @@ public class ProcurementDetails extends AppCompatActivity implements Procurement
     }
 
     public void resetListSelection() {
-        if (mProcurementList1 != null) {
-            int length = mProcurementList1.size();
+        if (mProcurementList != null) {
+            int length = mProcurementList.size();
 
             for (int i = 0; i < length; i++) {
-                mProcurementList1.get(i).isSelected = false;
+                mProcurementList.get(i).isSelected = false;
             }
             mProcurementAdapter.notifyDataSetChanged();
         }
@@ -1575,20 +1575,20 @@ public class ProcurementDetails extends AppCompatActivity implements Procurement
      * so row 0 is picked while the list is non-empty.
      */
     public void checkAndMoveValidationPosition() {
-        if (mProcurementList1 != null) {
+        if (mProcurementList != null) {
 
             int currentPosition = getCurrentSelection();
-            int length = mProcurementList1.size();
+            int length = mProcurementList.size();
 
             if (currentPosition < (length - 1)) {
                 int position = currentPosition + 1;
-                Procurement procurement = mProcurementList1.get(position);
+                Procurement procurement = mProcurementList.get(position);
                 onItemSelection(procurement.farmerId, position);
 
             } else if (currentPosition == (length - 1)) {
 
 
-                mProcurementList1.get(currentPosition).isSelected = false;
+                mProcurementList.get(currentPosition).isSelected = false;
                 mProcurementAdapter.notifyDataSetChanged();
                 resetData();
                 ll_farmer.setVisibility(View.INVISIBLE);
@@ -1603,10 +1603,10 @@ public class ProcurementDetails extends AppCompatActivity implements Procurement
      */
     public int getCurrentSelection() {
         int currentSelection = -1;
-        if (mProcurementList1 != null) {
-            int length = mProcurementList1.size();
+        if (mProcurementList != null) {
+            int length = mProcurementList.size();
             for (int i = 0; i < length; i++) {
-                if (mProcurementList1.get(i).isSelected) {
+                if (mProcurementList.get(i).isSelected) {
                     currentSelection = i;
                     break;
                 }
@@ -1621,12 +1621,12 @@ public class ProcurementDetails extends AppCompatActivity implements Procurement
 
 
         if (session.getKeyValue("VALIDATE") != null && !session.getKeyValue("VALIDATE").isEmpty() && mShipment.status.equalsIgnoreCase("Submitted")) {
-            if (position < mProcurementList1.size()) {
-                mProcurement = mProcurementList1.get(position);
+            if (position < mProcurementList.size()) {
+                mProcurement = mProcurementList.get(position);
                 setFarmerGradeInfo();
                 resetListSelection();
 
-                mProcurementList1.get(position).isSelected = true;
+                mProcurementList.get(position).isSelected = true;
                 mProcurementAdapter.notifyDataSetChanged();
 
 
@@ -1637,7 +1637,7 @@ public class ProcurementDetails extends AppCompatActivity implements Procurement
                 setFarmerGradeInfo();
                 resetListSelection();
 
-                mProcurementList1.get(position).isSelected = true;
+                mProcurementList.get(position).isSelected = true;
                 mProcurementAdapter.notifyDataSetChanged();
 
 

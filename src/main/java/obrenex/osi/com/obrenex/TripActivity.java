@@ -88,7 +88,7 @@ public class TripActivity extends AppCompatActivity implements MainView {
      * Truck ids whose sync reply held at least one failed record or could not be read. They are
      * taken out of mTruckNumbers before the status becomes "Synchronised".
      */
-    Set<Integer> mTruckFailCount;
+    Set<Integer> mFailedTruckNumbers;
     List<Shipment> shipmentList;
     FarmersRequest requestData;
     Map<String, String> params = new HashMap<String, String>();
@@ -161,7 +161,7 @@ public class TripActivity extends AppCompatActivity implements MainView {
         Typeface.createFromAsset(getAssets(), "fontawesome-webfont.ttf");
         farmersDataDao = new FarmersDataDaoImpl(this);
         mTruckNumbers = new HashSet<>();
-        mTruckFailCount = new HashSet<>();
+        mFailedTruckNumbers = new HashSet<>();
         shipmentList = new ArrayList<>();
         mSyncImg = (ImageView) findViewById(R.id.sync_img);
         // Both adapters wrap the same shipmentList. Any change to it must notify both adapters.
@@ -493,7 +493,7 @@ public class TripActivity extends AppCompatActivity implements MainView {
         if (offlineUsersList.size() > 0) {
             // Stored users are replaced only when the reply has at least one user. An empty or
             // unparsable reply keeps the old ones.
-            userDao.clearLandsList();
+            userDao.clearUsers();
             String roleId;
             Log.i("Save", "i" + offlineUsersList.size());
             // Attach the permissions of each user's role as JSON
@@ -645,7 +645,7 @@ public class TripActivity extends AppCompatActivity implements MainView {
             presenter.setShowProgress(false);
             count = 0;
             mTruckNumbers.clear();
-            mTruckFailCount.clear();
+            mFailedTruckNumbers.clear();
             if (Utils.isNetworkAvailable(getApplicationContext())) {
                 objSync.show();
                 objSync.hideActionButtons(false);
@@ -795,13 +795,13 @@ public class TripActivity extends AppCompatActivity implements MainView {
             if (sst.length > 0 && sst.length == mCount)
                 procurementDao.clearProcurementList(sst[0].truckId, sst[0].collectionPointId);
             else if (sst.length > 0)
-                mTruckFailCount.add(sst[0].truckId);
+                mFailedTruckNumbers.add(sst[0].truckId);
 
 
         } catch (IOException ex) {
             mHLog.error(TAG,"Sync resposnse data Parsing exception :"+ex.toString());
             ex.printStackTrace();
-            mTruckFailCount.add(objMain.get(count).truckId);
+            mFailedTruckNumbers.add(objMain.get(count).truckId);
         }
 
         // count advances even after a parse error, so one bad reply skips that point, and counts as
@@ -816,8 +816,8 @@ public class TripActivity extends AppCompatActivity implements MainView {
      * the next sync starts.
      */
     public void updateStatus() {
-        if (mTruckFailCount.size() > 0) {
-            mTruckNumbers.removeAll(mTruckFailCount);
+        if (mFailedTruckNumbers.size() > 0) {
+            mTruckNumbers.removeAll(mFailedTruckNumbers);
         }
         if (mTruckNumbers.size() > 0) {
             for (int truckId : mTruckNumbers) {

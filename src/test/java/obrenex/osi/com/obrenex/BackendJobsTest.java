@@ -163,7 +163,7 @@ public class BackendJobsTest extends AppTestSupport {
         assertEquals(1, flat.getAdapter().getItemCount());
 
         Shipment submitted = stored(102);
-        shipments().clearLandsList();
+        shipments().clearShipments();
         TripActivity none = Robolectric.buildActivity(TripActivity.class).setup().get();
         assertEquals(View.VISIBLE, none.findViewById(R.id.no_data).getVisibility());
         assertEquals(string(R.string.no_records), text(none, R.id.no_data));

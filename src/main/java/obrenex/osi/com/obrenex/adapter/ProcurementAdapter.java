@@ -19,13 +19,13 @@ import obrenex.osi.com.obrenex.utils.SessionManager;
  */
 public class ProcurementAdapter extends RecyclerView.Adapter<ProcurementAdapter.MyViewHolder> {
 
-    private List<Procurement> mGradesList;
+    private List<Procurement> mProcurementList;
     private Context mContext;
     private SessionManager session;
     private static String KEY_SELECTED_LANG = "selectedLang";
     private static int LANG_ENG = 0;
     public interface RowSelection {
-        public void OnProcItemSelection(int pos, int position);
+        public void OnProcItemSelection(int farmerId, int position);
     }
     private RowSelection listener;
 
@@ -33,8 +33,8 @@ public class ProcurementAdapter extends RecyclerView.Adapter<ProcurementAdapter.
         this.listener = listener;
     }
 
-    public ProcurementAdapter(List<Procurement> mGradesList, Context mContext) {
-        this.mGradesList = mGradesList;
+    public ProcurementAdapter(List<Procurement> mProcurementList, Context mContext) {
+        this.mProcurementList = mProcurementList;
         this.mContext = mContext;
     }
 
@@ -50,7 +50,7 @@ public class ProcurementAdapter extends RecyclerView.Adapter<ProcurementAdapter.
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        final Procurement mProc = mGradesList.get(position);
+        final Procurement mProc = mProcurementList.get(position);
         // Any language setting other than 0 selects the local name.
         int selected =  session.getIntKeyValue(KEY_SELECTED_LANG);
         if(selected == LANG_ENG) {
@@ -108,7 +108,7 @@ public class ProcurementAdapter extends RecyclerView.Adapter<ProcurementAdapter.
 
     @Override
     public int getItemCount() {
-        return mGradesList.size();
+        return mProcurementList.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

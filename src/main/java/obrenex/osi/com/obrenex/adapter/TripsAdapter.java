@@ -58,8 +58,8 @@ public class TripsAdapter extends RecyclerView.Adapter<TripsAdapter.MyViewHolder
      * The list is held directly, so later changes to it show here only after the adapter is
      * notified.
      */
-    public TripsAdapter(List<Shipment> moviesList, Context mContext) {
-        this.mShipmentList = moviesList;
+    public TripsAdapter(List<Shipment> shipmentList, Context mContext) {
+        this.mShipmentList = shipmentList;
         this.mContext = mContext;
     }
 

@@ -23,15 +23,15 @@ public class GradesWithQuantity extends Dialog {
     private Context context;
     private EditText et_qty, et_remarks, et_pkg_units;
     private ImageView iv_closeView;
-    private Grades mTransaction;
+    private Grades mGrade;
     private VerifySelection listener;
     private TextView tv_grade;
     private TextView qty_inc, qty_dec, pkg_inc, pkg_dec;
 
-    public GradesWithQuantity(Context context, Grades mTransaction) {
+    public GradesWithQuantity(Context context, Grades mGrade) {
         super(context);
         this.context = context;
-        this.mTransaction = mTransaction;
+        this.mGrade = mGrade;
     }
 
 
@@ -58,28 +58,28 @@ public class GradesWithQuantity extends Dialog {
 
         // A FinalQty of 0 is treated as unset, so the original quantity is shown instead, e.g.
         // quantity 50, FinalQty 0 shows 50.
-        final int qty = (mTransaction.FinalQty == 0) ? mTransaction.quantity : mTransaction.FinalQty;
+        final int qty = (mGrade.FinalQty == 0) ? mGrade.quantity : mGrade.FinalQty;
 
         // The field is left blank only when both no_of_bags and verifiedUnits are negative.
-        if (mTransaction.no_of_bags < 0 && mTransaction.verifiedUnits < 0)
+        if (mGrade.no_of_bags < 0 && mGrade.verifiedUnits < 0)
             et_qty.setText("");
         else
             et_qty.setText(String.valueOf(qty));
 
-        if (mTransaction.no_of_bags > 0)
-            et_pkg_units.setText("" + String.valueOf(mTransaction.no_of_bags));
+        if (mGrade.no_of_bags > 0)
+            et_pkg_units.setText("" + String.valueOf(mGrade.no_of_bags));
         else
             et_pkg_units.setText("");
 
         // Already validated entries override the defaults above with their verified figures, even
         // when FinalQty is 0.
-        if (mTransaction.IsValidated) {
-            et_qty.setText(String.valueOf(mTransaction.FinalQty));
-            et_pkg_units.setText(String.valueOf(mTransaction.verifiedUnits));
+        if (mGrade.IsValidated) {
+            et_qty.setText(String.valueOf(mGrade.FinalQty));
+            et_pkg_units.setText(String.valueOf(mGrade.verifiedUnits));
         }
 
-        et_remarks.setText(mTransaction.comments);
-        tv_grade.setText(mTransaction.name);
+        et_remarks.setText(mGrade.comments);
+        tv_grade.setText(mGrade.name);
 
 
         Button btn_save = findViewById(R.id.btn_pp_submit);
@@ -95,27 +95,27 @@ public class GradesWithQuantity extends Dialog {
 
                             // Input that fails to parse leaves the entry as it was and keeps the
                             // dialog open with the field's error.
-                            mTransaction.FinalQty = Integer.parseInt(et_qty.getText()
+                            mGrade.FinalQty = Integer.parseInt(et_qty.getText()
                                     .toString().trim());
-                            mTransaction.IsValidated = true;
+                            mGrade.IsValidated = true;
                         } catch (Exception e) {
                             et_qty.setError(context.getString(R.string.pleaseupdateqt));
                             return;
                         }
-                        mTransaction.comments = et_remarks
+                        mGrade.comments = et_remarks
                                 .getText().toString();
 
                         try {
 
                             // Not trimmed, so a blank or padded unit count falls back to 0.
-                            mTransaction.verifiedUnits = Integer.parseInt(et_pkg_units.getText().toString());
+                            mGrade.verifiedUnits = Integer.parseInt(et_pkg_units.getText().toString());
                         } catch (Exception e) {
-                            mTransaction.verifiedUnits = 0;
+                            mGrade.verifiedUnits = 0;
                         }
 
 
                         if (listener != null)
-                            listener.onVerifyConfirm(mTransaction);
+                            listener.onVerifyConfirm(mGrade);
                         dismiss();
                     } else {
                         et_qty.setError(context.getString(R.string.pleaseupdateqt));
@@ -199,6 +199,6 @@ public class GradesWithQuantity extends Dialog {
     }
 
     public interface VerifySelection {
-        void onVerifyConfirm(Grades transaction);
+        void onVerifyConfirm(Grades grade);
     }
 }

@@ -18,7 +18,7 @@ public interface ShipmentDao {
     int updateShipment(Shipment shipment);
     int updateStatus(String status, int routeId);
     int savedTravelListDelete();
-    int clearLandsList();
+    int clearShipments();
     int clearSavedShipments();
     int clearSavedShipmentsByIds(Shipment shipment);
     int deleteSynchronisedRecords();

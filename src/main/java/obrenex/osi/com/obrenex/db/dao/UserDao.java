@@ -12,5 +12,5 @@ public interface UserDao {
     ArrayList<OfflineUser> getAllUsers();
     String getPassword(String username);
     OfflineUser getUserInfo(String username);
-    int clearLandsList();
+    int clearUsers();
 }

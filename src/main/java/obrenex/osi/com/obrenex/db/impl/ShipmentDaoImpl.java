@@ -157,7 +157,7 @@ public class ShipmentDaoImpl extends ObrenexDBDao implements ShipmentDao {
 
     @Override
     public Boolean hasShipmentData(Shipment mShipment) {
-        boolean haveAg = false;
+        boolean hasData = false;
         try {
             String[] column = { "jsonObject", "status" };
             read();
@@ -166,7 +166,7 @@ public class ShipmentDaoImpl extends ObrenexDBDao implements ShipmentDao {
                 cur.moveToFirst();
                 int length = cur.getCount();
                 if (length > 0) {
-                    haveAg = true;
+                    hasData = true;
                 }
                 if (cur != null) {
                     cur.close();
@@ -174,7 +174,7 @@ public class ShipmentDaoImpl extends ObrenexDBDao implements ShipmentDao {
             }
         } catch (SQLException e) {
         }
-        return haveAg;
+        return hasData;
     }
 
     @Override
@@ -348,7 +348,7 @@ public class ShipmentDaoImpl extends ObrenexDBDao implements ShipmentDao {
     }
 
     @Override
-    public int clearLandsList() {
+    public int clearShipments() {
         int result = -1;
         try {
             open();

@@ -84,7 +84,7 @@ public class UserDaoImpl extends ObrenexDBDao implements UserDao {
 
     @Override
     public ArrayList<OfflineUser> getAllUsers() {
-        ArrayList<OfflineUser> stagesList = new ArrayList<OfflineUser>();
+        ArrayList<OfflineUser> usersList = new ArrayList<OfflineUser>();
         try {
             read();
 
@@ -103,12 +103,12 @@ public class UserDaoImpl extends ObrenexDBDao implements UserDao {
                         int pwd = cur.getColumnIndex("Password");
                         int permissions = cur
                                 .getColumnIndex("compositekey");
-                        OfflineUser stage = new OfflineUser();
-                        stage._id = cur.getInt(id);
-                        stage.userName = cur.getString(uname);
-                        stage.password = cur.getString(pwd);
-                        stage.permissions = cur.getString(permissions);
-                        stagesList.add(stage);
+                        OfflineUser user = new OfflineUser();
+                        user._id = cur.getInt(id);
+                        user.userName = cur.getString(uname);
+                        user.password = cur.getString(pwd);
+                        user.permissions = cur.getString(permissions);
+                        usersList.add(user);
                     } while (cur.moveToNext());
 
                 }
@@ -119,7 +119,7 @@ public class UserDaoImpl extends ObrenexDBDao implements UserDao {
         } catch (SQLException e) {
 
         }
-        return stagesList;
+        return usersList;
     }
 
     @Override
@@ -190,7 +190,7 @@ public class UserDaoImpl extends ObrenexDBDao implements UserDao {
     }
 
     @Override
-    public int clearLandsList() {
+    public int clearUsers() {
         int result;
         open();
         result = database.delete("user", null, null);
